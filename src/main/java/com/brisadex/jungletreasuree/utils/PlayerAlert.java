@@ -1,0 +1,90 @@
+package com.brisadex.jungletreasuree.utils;
+
+import com.brisadex.jungletreasuree.blueprints.DynamicObject;
+import com.brisadex.jungletreasuree.screens.Game;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.math.Rectangle;
+
+/**
+ * Speech-bubble alert placed above the player, shown for two seconds when its map rectangle is
+ * hit, with text from the map object's "text" property.
+ */
+public class PlayerAlert extends DynamicObject {
+	public float posX, posY;
+	boolean flipped;
+	private float timer;
+	Assets a;
+	public Rectangle boundingBox;
+	public float alpha;
+	String msg;
+
+	public PlayerAlert(Game game, MapObject mo) {
+		super(game);
+		a = game.a;
+		boundingBox = new Rectangle();
+		alpha = 0f;
+		msg = mo.getProperties().get("text").toString();
+		Rectangle r = ((RectangleMapObject) mo).getRectangle();
+		boundingBox.set(r.x, r.y, r.width, r.height);
+	}
+
+	@Override
+	public void update(float dt) {
+		if (timer > 0) {
+			timer -= dt;
+
+			// Fades only in the last 0.4 s. At 2.5 alpha per second, a start of 0.8 reaches zero
+			// after about 0.32 s.
+			if (timer <= 0.4f) {
+				alpha -= dt / 0.4f;
+			}
+
+			if (timer <= 0)
+				timer = 0;
+
+			if (alpha < 0)
+				alpha = 0;
+
+			Rectangle playerRect = g.player.boundingBox;
+			flipped = g.player.skel.getFlipX();
+			// Follows the player every frame, sitting 200 units to the right when flipped and 200
+			// to the left otherwise.
+			posX = playerRect.x + playerRect.width / 2 + (flipped ? 200 : -200);
+			posY = playerRect.y + playerRect.height + 20;
+		}
+	}
+
+	public void hit(Rectangle r) {
+		// Repeated hits are ignored until the alert is nearly over, so standing in the area does
+		// not restart it each frame.
+		if (timer > 0.5f)
+			return;
+
+		alpha = 0.8f;
+		timer = 2f;
+	}
+
+	@Override
+	public void draw() {
+		if (timer <= 0)
+			return;
+
+		b.setColor(1, 1, 1, alpha);
+		// A negative width mirrors the bubble when flipped. The text is then shifted left by the
+		// texture width to stay inside it.
+		b.draw(a.playerAlertR, posX, posY, a.getTextureWidth(a.playerAlertR) * (flipped ? -1 : 1),
+				a.getTextureHeight(a.playerAlertR));
+		a.font.getData().setScale(0.4f);
+		a.font.setColor(1, 1, 1, alpha);
+		a.font.draw(b, msg, posX + 10 - (flipped ? a.getTextureWidth(a.playerAlertR) : 0f),
+				posY + a.getTextureHeight(a.playerAlertR), a.getTextureWidth(a.playerAlertR) - 20, 1, true);
+		// The font is shared, so its colour is restored for other text.
+		a.font.setColor(1, 1, 1, 1);
+	}
+
+	@Override
+	public void drawDebug() {
+	}
+
+}
