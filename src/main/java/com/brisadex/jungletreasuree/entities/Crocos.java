@@ -29,9 +29,9 @@ public class Crocos extends VerticalEnemy {
 
         Rectangle rect = ((RectangleMapObject) obj).getRectangle();
 
-        setSkel(new Skeleton(a.crocData));
+        setSkel(new Skeleton(assets.crocData));
         skel.setSlotsToSetupPose();
-        AnimationStateData stateData = new AnimationStateData(a.crocData);
+        AnimationStateData stateData = new AnimationStateData(assets.crocData);
         state = new AnimationState(stateData);
         state.setAnimation(0, "move", true);
 
@@ -61,8 +61,8 @@ public class Crocos extends VerticalEnemy {
     public void destroyed(float xx, float yy) {
         super.destroyed(xx, yy);
 
-        g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
-        g.playSound(a.enemy_throwS, 1);
+        game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class Crocos extends VerticalEnemy {
 
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.m.renderer.draw(batch, skel);
     }
 
     @Override

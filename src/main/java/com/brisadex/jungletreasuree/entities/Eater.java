@@ -34,12 +34,12 @@ public class Eater extends VerticalEnemy {
 
         Rectangle rect = ((RectangleMapObject) obj).getRectangle();
 
-        setSkel(new Skeleton(a.venusData));
+        setSkel(new Skeleton(assets.venusData));
         // The skin name is the level type as text, so the skeleton data needs a skin named for
         // each level type.
         skel.setSkin(String.valueOf(game.levelType));
         skel.setSlotsToSetupPose();
-        AnimationStateData stateData = new AnimationStateData(a.venusData);
+        AnimationStateData stateData = new AnimationStateData(assets.venusData);
         // Half-second crossfade between any two animations so raise/set/idle/down changes blend.
         stateData.setDefaultMix(0.5f);
         state = new AnimationState(stateData);
@@ -88,8 +88,8 @@ public class Eater extends VerticalEnemy {
     public void destroyed(float xx, float yy) {
         super.destroyed(xx, yy);
 
-        g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
-        g.playSound(a.enemy_throwS, 1);
+        game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     void move() {
@@ -142,7 +142,7 @@ public class Eater extends VerticalEnemy {
         skel.setY(boundingBox.y - 10);
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.m.renderer.draw(batch, skel);
     }
 
     /**

@@ -232,8 +232,8 @@ public class Hero {
         // of this box.
         boundingBox.setSize(35, 55); // collision box size
         this.main = main;
-        assets = main.a;
-        b = main.b;
+        assets = main.assets;
+        b = main.batch;
         th = main.game.th;
         game = main.game;
         skel = new Skeleton(assets.playerData); //  Skeleton loaded.

@@ -47,7 +47,7 @@ public class Lava extends VerticalEnemy {
         if (frameT > 0) frameT -= delta;
         else {
             frame++;
-            if (frame == a.lavaR.length) frame = 0;
+            if (frame == assets.lavaR.length) frame = 0;
             frameT = 0.05f;
         }
 
@@ -60,8 +60,8 @@ public class Lava extends VerticalEnemy {
     public void destroyed(float xx, float yy) {
         super.destroyed(xx, yy);
 
-        g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
-        g.playSound(a.enemy_throwS, 1);
+        game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     @Override
@@ -70,13 +70,13 @@ public class Lava extends VerticalEnemy {
 
         Rectangle rect = boundingBox;
 
-        float width = a.getTextureWidth(a.lavaR[frame]);
-        float height = a.getTextureHeight(a.lavaR[frame]);
+        float width = assets.getTextureWidth(assets.lavaR[frame]);
+        float height = assets.getTextureHeight(assets.lavaR[frame]);
 
         float scale = 0.8f;
         // Origin is the bottom-centre of the scaled sprite, so the 180 flip turns it about the box
         // centre.
-        b.draw(a.lavaR[frame], rect.x + rect.width/2 - width/2, rect.y + rect.height/2 - height*scale,
+        batch.draw(assets.lavaR[frame], rect.x + rect.width/2 - width/2, rect.y + rect.height/2 - height*scale,
                 width/2, height*scale, width, height, scale, scale,
                 moveUp ? 0 : 180);
 

@@ -44,7 +44,7 @@ public class Pipe extends DynamicObject {
 
         // ty is measured from the map top, so it is flipped into bottom-up world space using
         // 70-unit rows. E.g. a 20-row map with ty 300 puts y at 1400 - 300 - 140 = 960.
-        rect.set(goX, g.mapLayer.getHeight()*70 - goY - 140, 140, 140);
+        rect.set(goX, game.mapLayer.getHeight()*70 - goY - 140, 140, 140);
 
         return rect;
     }

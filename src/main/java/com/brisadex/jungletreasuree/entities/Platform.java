@@ -102,9 +102,9 @@ public class Platform extends DynamicObject {
             // movePlayer is set for one frame only and cleared here; the player is carried by the
             // same step, then pushed out of side walls.
             if (movePlayer) {
-                g.player.boundingBox.x += actualSpeed;
-                if (actualSpeed > 0) g.player.checkRightSideCollision();
-                else g.player.checkLeftSideCollision();
+                game.player.boundingBox.x += actualSpeed;
+                if (actualSpeed > 0) game.player.checkRightSideCollision();
+                else game.player.checkLeftSideCollision();
                 movePlayer = false;
             }
         }
@@ -112,7 +112,7 @@ public class Platform extends DynamicObject {
 
     private boolean onLift() {
         Rectangle lift = boundingBox;
-        Rectangle player = g.player.boundingBox;
+        Rectangle player = game.player.boundingBox;
 
         // Player overlaps horizontally and stands on the top, with a 2-unit tolerance below it.
         return player.x < lift.x + lift.width && player.x + player.width > lift.x
@@ -125,7 +125,7 @@ public class Platform extends DynamicObject {
         if (down) {
             // The lift sinks only with the player standing on it and offCliff set, speeding up to
             // -3; otherwise it returns at half that rate, capped at 3.
-            if (onLift() && g.player.offCliff) {
+            if (onLift() && game.player.offCliff) {
                 if (velocityY > -3) velocityY -= delta * 10;
             } else {
                 if (velocityY < 3) velocityY += delta * 5;
@@ -179,42 +179,42 @@ public class Platform extends DynamicObject {
     }
 
     private void checkPlayerVerticalCollision() {
-        if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
+        if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
             // Player centre above the platform centre counts as standing on top.
-            boolean collidingFromBelow = g.player.boundingBox.y + g.player.boundingBox.height / 2
+            boolean collidingFromBelow = game.player.boundingBox.y + game.player.boundingBox.height / 2
                     > boundingBox.y + boundingBox.height / 2;
 
             if (collidingFromBelow) {
-                g.player.boundingBox.y = boundingBox.y + boundingBox.height;
+                game.player.boundingBox.y = boundingBox.y + boundingBox.height;
                 // Vertical speed is zeroed only while rising, so the player is carried without
                 // bouncing.
-                if (moveUp) g.player.velocityY = 0;
-                g.player.playerOnGround();
+                if (moveUp) game.player.velocityY = 0;
+                game.player.playerOnGround();
             } else {
                 // One unit of gap below keeps the overlap from repeating next frame.
-                g.player.boundingBox.y = boundingBox.y - g.player.boundingBox.getHeight() - 1;
+                game.player.boundingBox.y = boundingBox.y - game.player.boundingBox.getHeight() - 1;
                 // Hitting the underside while rising ends the jump and resets any high jump.
-                if (g.player.velocityY > 0) {
-                    g.player.velocityY = 0;
-                    g.player.jumping = false;
+                if (game.player.velocityY > 0) {
+                    game.player.velocityY = 0;
+                    game.player.jumping = false;
 
-                    g.player.highJump = false;
-                    g.player.highJumpFrame = 0;
+                    game.player.highJump = false;
+                    game.player.highJumpFrame = 0;
                 }
             }
         }
     }
 
     private void checkPlayerHorizontalCollision() {
-        if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
-            boolean collidingFromLeft = g.player.boundingBox.x + g.player.boundingBox.width / 2
+        if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
+            boolean collidingFromLeft = game.player.boundingBox.x + game.player.boundingBox.width / 2
                     > boundingBox.x + boundingBox.width/2;
 
             // The player is pushed out on whichever side their centre is on.
             if (!collidingFromLeft) {
-                g.player.boundingBox.x = boundingBox.x - g.player.boundingBox.width;
+                game.player.boundingBox.x = boundingBox.x - game.player.boundingBox.width;
             } else {
-                g.player.boundingBox.x = boundingBox.x + boundingBox.width;
+                game.player.boundingBox.x = boundingBox.x + boundingBox.width;
             }
         }
     }
@@ -230,10 +230,10 @@ public class Platform extends DynamicObject {
         if (down) {
             // The lift draws two tiles at the box x and one tile width further, 35 below the box
             // top.
-            b.draw(texture[4], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[4]),
-                    a.getTextureHeight(texture[4]));
-            b.draw(texture[5], boundingBox.x + g.mapLayer.getTileWidth(), boundingBox.y - 35,
-                    a.getTextureWidth(texture[5]), a.getTextureHeight(texture[5]));
+            batch.draw(texture[4], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[4]),
+                    assets.getTextureHeight(texture[4]));
+            batch.draw(texture[5], boundingBox.x + game.mapLayer.getTileWidth(), boundingBox.y - 35,
+                    assets.getTextureWidth(texture[5]), assets.getTextureHeight(texture[5]));
             return;
         }
 
@@ -245,31 +245,31 @@ public class Platform extends DynamicObject {
                         // The first tile gets the left end and the last the right end; sizes come
                         // from plain textures 1 to 3 even for the typed sets.
                         if (i == 0)
-                            b.draw(texture[6], boundingBox.x, boundingBox.y - 35,
-                                    a.getTextureWidth(texture[1]), a.getTextureHeight(texture[1]));
+                            batch.draw(texture[6], boundingBox.x, boundingBox.y - 35,
+                                    assets.getTextureWidth(texture[1]), assets.getTextureHeight(texture[1]));
                         else if (i < tile_width-1)
-                            b.draw(texture[7], boundingBox.x + (i * g.mapLayer.getTileWidth()), boundingBox.y - 35,
-                                    a.getTextureWidth(texture[2]), a.getTextureHeight(texture[2]));
+                            batch.draw(texture[7], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35,
+                                    assets.getTextureWidth(texture[2]), assets.getTextureHeight(texture[2]));
                         else
-                            b.draw(texture[8], boundingBox.x + (i * g.mapLayer.getTileWidth()), boundingBox.y - 35,
-                                    a.getTextureWidth(texture[3]), a.getTextureHeight(texture[3]));
+                            batch.draw(texture[8], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35,
+                                    assets.getTextureWidth(texture[3]), assets.getTextureHeight(texture[3]));
                     }
 
                     break;
                 case "stone":
                     for (int i = 0; i < tile_width; i++) {
                         if (i == 0)
-                            b.draw(texture[9], boundingBox.x, boundingBox.y - 35,
-                                    a.getTextureWidth(texture[1]),
-                                    a.getTextureHeight(texture[1]));
+                            batch.draw(texture[9], boundingBox.x, boundingBox.y - 35,
+                                    assets.getTextureWidth(texture[1]),
+                                    assets.getTextureHeight(texture[1]));
                         else if (i < tile_width - 1)
-                            b.draw(texture[10], boundingBox.x + (i * g.mapLayer.getTileWidth()), boundingBox.y - 35,
-                                    a.getTextureWidth(texture[2]),
-                                    a.getTextureHeight(texture[2]));
+                            batch.draw(texture[10], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35,
+                                    assets.getTextureWidth(texture[2]),
+                                    assets.getTextureHeight(texture[2]));
                         else
-                            b.draw(texture[11], boundingBox.x + (i * g.mapLayer.getTileWidth()), boundingBox.y - 35,
-                                    a.getTextureWidth(texture[3]),
-                                    a.getTextureHeight(texture[3]));
+                            batch.draw(texture[11], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35,
+                                    assets.getTextureWidth(texture[3]),
+                                    assets.getTextureHeight(texture[3]));
                     }
 
                     break;
@@ -281,21 +281,21 @@ public class Platform extends DynamicObject {
         if (tile_width > 1) {
             for (int i = 0; i < tile_width; i++) {
                 if (i == 0)
-                    b.draw(texture[1], boundingBox.x, boundingBox.y - 35,
-                            a.getTextureWidth(texture[1]),
-                            a.getTextureHeight(texture[1]));
+                    batch.draw(texture[1], boundingBox.x, boundingBox.y - 35,
+                            assets.getTextureWidth(texture[1]),
+                            assets.getTextureHeight(texture[1]));
                 else if (i < tile_width-1)
-                    b.draw(texture[2], boundingBox.x + (i * g.mapLayer.getTileWidth()), boundingBox.y - 35,
-                            a.getTextureWidth(texture[2]),
-                            a.getTextureHeight(texture[2]));
+                    batch.draw(texture[2], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35,
+                            assets.getTextureWidth(texture[2]),
+                            assets.getTextureHeight(texture[2]));
                 else
-                    b.draw(texture[3], boundingBox.x + (i * g.mapLayer.getTileWidth()), boundingBox.y - 35,
-                            a.getTextureWidth(texture[3]),
-                            a.getTextureHeight(texture[3]));
+                    batch.draw(texture[3], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35,
+                            assets.getTextureWidth(texture[3]),
+                            assets.getTextureHeight(texture[3]));
             }
-        } else b.draw(texture[0], boundingBox.x, boundingBox.y - 35,
-                a.getTextureWidth(texture[0]),
-                a.getTextureHeight(texture[0]));
+        } else batch.draw(texture[0], boundingBox.x, boundingBox.y - 35,
+                assets.getTextureWidth(texture[0]),
+                assets.getTextureHeight(texture[0]));
     }
 
     @Override

@@ -79,11 +79,11 @@ public class Wormie extends HorizontalEnemy {
     public void hit() {
         solid = false;
         speed = 0;
-        g.playSound(assets.enemy_hitS, 1);
+        game.playSound(assets.enemy_hitS, 1);
         state.clearTracks();
         state.setAnimation(0, "die", false);
 
-        g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 100);
+        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 100);
     }
 
     /**
@@ -160,8 +160,8 @@ public class Wormie extends HorizontalEnemy {
     @Override
     public void destroyed(float volume, float Speed){
         super.destroyed(volume, Speed);
-        g.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 100);
-        g.playSound(assets.enemy_throwS, 1);
+        game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 100);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class Wormie extends HorizontalEnemy {
         state.apply(skel);
         skel.updateWorldTransform();
 
-        g.main.renderer.draw(batch, skel);
+        game.m.renderer.draw(batch, skel);
     }
 
     @Override

@@ -245,8 +245,8 @@ public class Game implements TransitionListener {
 
 	public Game(Main m) {
 		this.m = m;
-		this.b = m.b;
-		this.a = m.a;
+		this.b = m.batch;
+		this.a = m.assets;
 		this.camHandler = m.camHandler;
 		camW = camHandler.getCam().viewportWidth;
 		camH = camHandler.getCam().viewportHeight;

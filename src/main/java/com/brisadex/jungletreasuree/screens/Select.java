@@ -123,8 +123,8 @@ public class Select extends GestureDetector.GestureAdapter {
 	public Select (final Main main) {
 		super();
 		this.main = main;
-		batch = main.b;
-		assets = main.a;
+		batch = main.batch;
+		assets = main.assets;
 		debug = main.debug;
 		prefs = main.prefs;
 		shop = new Upgrade (main);
@@ -204,12 +204,12 @@ public class Select extends GestureDetector.GestureAdapter {
 		// At most one dialog opens per load, checked in order: the daily gift, then the rate
 		// prompt, then the rate bonus.
 		if( userAgreement) {
-			if( main.com_2.dailyCoins()) {
+			if( main.communicator.dailyCoins()) {
 				//give away daily coins
 				final int gift = (main.gen.nextInt(5) + 1) * 10000;
 				main.showDialog( "Free Coins", "You've got daily gift of " + String.valueOf( gift) + " Coins", null, 4);
 				main.addCoins( gift);
-				prefs.putInteger( "lastOpen", main.com_2.currentTime());
+				prefs.putInteger( "lastOpen", main.communicator.currentTime());
 				prefs.flush();
 			} else if( main.showRatePrompt() && !main.game.ratedApp) { // after Daily gift - display rate prompt
 				main.showDialog( "Free Coins", "Rate this game and unlock 200,000 Coins!", new Dialog.DialogListener() {
@@ -227,7 +227,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			}
 		} else {
 			//show disclaimer dialog
-			main.com_2.showPrivacyDialog();
+			main.communicator.showPrivacyDialog();
 		}
 	}
 
@@ -295,7 +295,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			@Override
 			public void confirm() {
 				main.game.ratedApp = true;
-				main.com_2.openRateURL();
+				main.communicator.openRateURL();
 			}
 		}, 0);
 	}
@@ -418,7 +418,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				@Override
 				public void confirm() {
 					main.game.ratedApp = true;
-					main.com_2.openRateURL();
+					main.communicator.openRateURL();
 				}
 			}, 0);
 		} else if( soundCir.contains( main.x, main.y)) {
@@ -435,7 +435,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			musicOn = !musicOn;
 		} else if( fbCir.contains( main.x, main.y)) {
 			main.playSound( assets.menu_pickS, 1);
-			main.com_2.share();
+			main.communicator.share();
 		} else if( shopCir.contains( main.x, main.y)) {
 			main.playSound( assets.menu_pickS, 1);
 			shop.setScreen( true);
@@ -519,7 +519,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			main.showDialog( "Exit", "Feel tired?", new Dialog.DialogListener() {
 				@Override
 				public void confirm() {
-					main.com_2.exitapp();
+					main.communicator.exitapp();
 				}
 			}, 0);
 		}

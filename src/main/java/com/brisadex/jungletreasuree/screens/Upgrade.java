@@ -46,8 +46,8 @@ public class Upgrade {
     
     public Upgrade(Main main) {
         this.main = main;
-        this.batch = main.b;
-        this.assets = main.a;
+        this.batch = main.batch;
+        this.assets = main.assets;
         
         scissors = new Rectangle();
         clipBounds = new Rectangle(120, 53, 560, 374);

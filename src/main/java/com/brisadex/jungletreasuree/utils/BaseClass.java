@@ -10,17 +10,17 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  * already have them set when this is constructed.
  */
 public class BaseClass {
-	protected SpriteBatch b;
-    protected Assets a;
-    protected Main m;
-    protected Communicator com_2;
+	protected SpriteBatch batch;
+    protected Assets assets;
+    protected Main main;
+    protected Communicator communicator;
     protected Preferences prefs;
 
     protected BaseClass(Main m) {
-	this.m = m;
-	b = m.b;
-	a = m.a;
-	com_2 = m.com_2;
+	this.main = m;
+	batch = m.batch;
+	assets = m.assets;
+	communicator = m.communicator;
 	prefs = m.prefs;
     }
 }

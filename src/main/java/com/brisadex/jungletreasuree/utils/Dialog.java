@@ -57,7 +57,7 @@ public class Dialog {
 	public Dialog(Main main, SpriteBatch batch) {
 		this.main = main;
 		this.batch = batch;
-		this.assets = main.a;
+		this.assets = main.assets;
 		dialogTween = new Tweenable();
 		// Button hit boxes in 800x480 coordinates. The close and confirm boxes sit side by side,
 		// and the netral box is centred between them.
@@ -269,7 +269,7 @@ public class Dialog {
 				posY = -320;
 				setAnim(0, "gameover", true);
 				dialogSkel.setSkin("gameover");
-				if (main.com_2.hasReward())
+				if (main.communicator.hasReward())
 					setAnim(2, "tv_anim", true);
 				else
 					setAnim(2, "retry_anim", true);
@@ -290,7 +290,7 @@ public class Dialog {
 		dialogSkel.setSlotsToSetupPose();
 		
 		if(type != Dialog.VICTORY)
-			main.com_2.showBannerAd(true);
+			main.communicator.showBannerAd(true);
 	}
 
 	private void setAnim(int track, String animation, boolean loop) {
@@ -317,7 +317,7 @@ public class Dialog {
 			break;
 		case VICTORY:
 			if (skeletonClick("bn_sharefb", 68, 69)) {
-				main.com_2.share(String.valueOf(main.game.level));
+				main.communicator.share(String.valueOf(main.game.level));
 			} else if (skeletonClick("bn_vic_menu", 68, 69)) {
 				hide(false);
 				main.chgScreen(2);
@@ -426,7 +426,7 @@ public class Dialog {
 				}
 			}
 
-			main.com_2.showBannerAd(false);
+			main.communicator.showBannerAd(false);
 		}
 	};
 
@@ -437,7 +437,7 @@ public class Dialog {
 			// Runs when the open tween finishes. Interstitials are shown only for end-of-level
 			// dialogs.
 			if (type == VICTORY || type == GAMEOVER)
-				main.com_2.showInterstitial();
+				main.communicator.showInterstitial();
 		}
 	};
 

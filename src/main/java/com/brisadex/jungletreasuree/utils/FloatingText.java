@@ -18,7 +18,7 @@ public class FloatingText {
 
 	public FloatingText(Main main, float x, float y, String msg, float time) {
 		this.main = main;
-		this.assets = main.a;
+		this.assets = main.assets;
 		this.msg = msg;
 		posX = x;
 		posY = y;
@@ -43,7 +43,7 @@ public class FloatingText {
 		assets.font.getData().setScale(0.5f);
 		assets.font.setColor(1, 1, 1, alpha);
 		// The text is centred in a 400-wide box, so posX is its horizontal centre.
-		assets.font.draw(main.b, msg, posX-200, posY, 400, 1, true);
+		assets.font.draw(main.batch, msg, posX-200, posY, 400, 1, true);
 		assets.font.setColor(1, 1, 1, 1);
 	}
 }

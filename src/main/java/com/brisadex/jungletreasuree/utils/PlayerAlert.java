@@ -46,8 +46,8 @@ public class PlayerAlert extends DynamicObject {
 			if (alpha < 0)
 				alpha = 0;
 
-			Rectangle playerRect = g.player.boundingBox;
-			flipped = g.player.skel.getFlipX();
+			Rectangle playerRect = game.player.boundingBox;
+			flipped = game.player.skel.getFlipX();
 			// Follows the player every frame, sitting 200 units to the right when flipped and 200
 			// to the left otherwise.
 			posX = playerRect.x + playerRect.width / 2 + (flipped ? 200 : -200);
@@ -70,14 +70,14 @@ public class PlayerAlert extends DynamicObject {
 		if (timer <= 0)
 			return;
 
-		b.setColor(1, 1, 1, alpha);
+		batch.setColor(1, 1, 1, alpha);
 		// A negative width mirrors the bubble when flipped. The text is then shifted left by the
 		// texture width to stay inside it.
-		b.draw(a.playerAlertR, posX, posY, a.getTextureWidth(a.playerAlertR) * (flipped ? -1 : 1),
+		batch.draw(a.playerAlertR, posX, posY, a.getTextureWidth(a.playerAlertR) * (flipped ? -1 : 1),
 				a.getTextureHeight(a.playerAlertR));
 		a.font.getData().setScale(0.4f);
 		a.font.setColor(1, 1, 1, alpha);
-		a.font.draw(b, msg, posX + 10 - (flipped ? a.getTextureWidth(a.playerAlertR) : 0f),
+		a.font.draw(batch, msg, posX + 10 - (flipped ? a.getTextureWidth(a.playerAlertR) : 0f),
 				posY + a.getTextureHeight(a.playerAlertR), a.getTextureWidth(a.playerAlertR) - 20, 1, true);
 		// The font is shared, so its colour is restored for other text.
 		a.font.setColor(1, 1, 1, 1);
