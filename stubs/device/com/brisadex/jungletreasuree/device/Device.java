@@ -93,6 +93,13 @@ public class Device {
             intents.add(intent);
     }
 
+    /** Runs frames until the loading screen has given way to the menu, then one second more. */
+    public void load() {
+        for (int i = 0; i < 20000 && main().screen != Main.MENU; i++)
+            frame();
+        run(1);
+    }
+
     public void run(float seconds) {
         for (int i = Math.max(1, Math.round(seconds / FRAME)); i > 0; i--)
             frame();
