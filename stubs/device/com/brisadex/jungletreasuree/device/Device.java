@@ -4,6 +4,7 @@ package com.brisadex.jungletreasuree.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -125,7 +129,7 @@ public class Device {
             coords[i].size = 1;
             i++;
         }
-        int full = n == 1 ? action : (action == MotionEvent.ACTION_DOWN ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP)
+        int full = n == 1 || action == MotionEvent.ACTION_MOVE ? action : (action == MotionEvent.ACTION_DOWN ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP)
                 | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), full, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         view().dispatchTouchEvent(event);
@@ -137,6 +141,13 @@ public class Device {
             downTime = SystemClock.uptimeMillis();
         pointers.put(pointer, new float[]{x, y});
         touch(MotionEvent.ACTION_DOWN, pointers.headMap(pointer).size());
+        frame();
+    }
+
+    /** Moves a pressed pointer to X, Y. */
+    public void move(int pointer, float x, float y) {
+        pointers.put(pointer, new float[]{x, y});
+        touch(MotionEvent.ACTION_MOVE, 0);
         frame();
     }
 
@@ -163,25 +174,36 @@ public class Device {
         run(0.05f);
     }
 
-    /** Leaves the app: pause and stop, while a second thread plays the GL thread's part once rendering has stopped. */
+    /** Leaves the app: pause and stop, while a second thread plays the GL thread's part once rendering has stopped; returns when it is done. */
     public void leave() {
         Field running = field("running");
+        AtomicBoolean left = new AtomicBoolean();
+        // A flag, not an interrupt: the game's own pause work may swallow an interrupt.
         Thread glThread = new Thread(() -> {
-            try {
-                while (true) {
+            while (!left.get()) {
+                try {
                     if (!running.getBoolean(graphics))
                         graphics.onDrawFrame(GL);
-                    Thread.sleep(5);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
                 }
-            } catch (InterruptedException | IllegalAccessException e) {
-                // stopped
+                LockSupport.parkNanos(5_000_000);
             }
         });
         glThread.start();
         try {
             controller.pause().stop();
         } finally {
-            glThread.interrupt();
+            left.set(true);
+        }
+        // The view's own GL thread may take the pause from its queue instead: wait for both.
+        CountDownLatch queue = new CountDownLatch(1);
+        ((GLSurfaceView) view()).queueEvent(queue::countDown);
+        try {
+            glThread.join();
+            queue.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 

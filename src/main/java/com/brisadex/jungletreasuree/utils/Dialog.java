@@ -414,6 +414,7 @@ public class Dialog {
 		public void onEvent(int eventType, BaseTween<?> source) {
 			dialogActive = false;
 			main.menu.active = true;
+			main.communicator.showBannerAd(false);
 			if (callback != null) {
 				if (confirm)
 					callback.confirm();
@@ -425,8 +426,6 @@ public class Dialog {
 					callback.decline();
 				}
 			}
-
-			main.communicator.showBannerAd(false);
 		}
 	};
 
