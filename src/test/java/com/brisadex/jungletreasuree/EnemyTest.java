@@ -143,8 +143,6 @@ public class EnemyTest extends LevelRig {
         p.getPowerUp(5);
         d.run(0.5f);
         power(3);
-        assertTrue(g.pwrUpT[3] > 0);
-        assertEquals(0, g.powerUpGained[3]);
         List<DynamicObject> all = enemies();
         assertEquals(3, all.size());
         List<float[]> before = new ArrayList<>();

@@ -46,15 +46,11 @@ public abstract class LevelRig {
         }
     }
 
-    <T> T find(Class<T> c, int i) {
+    <T> T find(Class<T> c) {
         for (Object o : g.objects)
-            if (c.isInstance(o) && i-- == 0)
+            if (c.isInstance(o))
                 return c.cast(o);
         return null;
-    }
-
-    <T> T find(Class<T> c) {
-        return find(c, 0);
     }
 
     int count(Class<?> c) {

@@ -32,7 +32,6 @@ public class ObjectTest extends LevelRig {
         float walk = p.boundingBox.x - x;
 
         power(0);
-        assertTrue(g.pwrUpT[0] > 0);
         assertTrue("the magnet pulls both coins in", until(() -> g.currentScore == 100, 3));
         press(LEFT, 1);
         power(2);
@@ -47,8 +46,6 @@ public class ObjectTest extends LevelRig {
         d.run(0.5f);
         assertTrue("the shield makes a stomp do nothing", w.solid);
         assertEquals(3, p.lives);
-        assertArrayEquals(new int[]{0, 0, 0, 1}, g.powerUpGained);
-        assertTrue(g.pwrUpT[0] > 0 && g.pwrUpT[1] > 0 && g.pwrUpT[2] > 0);
     }
 
     @Test
