@@ -4,7 +4,6 @@ import com.brisadex.jungletreasuree.screens.Game;
 import com.brisadex.jungletreasuree.values.Physics;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Enemy whose own code does all its moving. box chooses its shape: boundingBox when true,
@@ -35,8 +34,7 @@ public abstract class DynamicEnemy extends DynamicObject {
             if (boundingCircle.y < -200)
                 active = false;
         } else if (solid && Intersector.overlaps(boundingCircle, game.player.boundingBox)) {
-            Rectangle p = game.player.boundingBox;
-            game.player.died(false, p.x + p.width / 2 < boundingCircle.x ? -400 : 400);
+            hurtPlayer(boundingCircle.x);
         }
     }
 

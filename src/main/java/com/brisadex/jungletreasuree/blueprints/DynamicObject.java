@@ -45,10 +45,16 @@ public abstract class DynamicObject {
             boundingBox.x += velocityX * delta;
             updateDeathAnimation();
         } else if (solid && boundingBox.overlaps(game.player.boundingBox)) {
-            Rectangle p = game.player.boundingBox;
-            // Knocked back away from the enemy; Hero.died ignores the hit during immunity and powers.
-            game.player.died(false, p.x + p.width / 2 < boundingBox.x + boundingBox.width / 2 ? -400 : 400);
+            hurtPlayer(boundingBox.x + boundingBox.width / 2);
         }
+    }
+
+    /**
+     * The player is hit and knocked back away from x; Hero.died ignores the hit during immunity and powers.
+     */
+    protected void hurtPlayer(float x) {
+        Rectangle p = game.player.boundingBox;
+        game.player.died(false, p.x + p.width / 2 < x ? -400 : 400);
     }
 
     /**

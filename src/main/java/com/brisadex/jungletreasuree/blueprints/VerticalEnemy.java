@@ -3,7 +3,6 @@ package com.brisadex.jungletreasuree.blueprints;
 import com.brisadex.jungletreasuree.screens.Game;
 import com.brisadex.jungletreasuree.values.Physics;
 import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Enemy on boundingBox that moves along y between startPoint (bottom) and endPoint (top). It hurts
@@ -42,8 +41,7 @@ public abstract class VerticalEnemy extends DynamicObject {
     }
 
     protected void checkPlayerCollision() {
-        Rectangle p = game.player.boundingBox;
-        if (boundingBox.overlaps(p))
-            game.player.died(false, p.x + p.width / 2 < boundingBox.x + boundingBox.width / 2 ? -400 : 400);
+        if (boundingBox.overlaps(game.player.boundingBox))
+            hurtPlayer(boundingBox.x + boundingBox.width / 2);
     }
 }
