@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import com.brisadex.jungletreasuree.device.Device;
 import com.brisadex.jungletreasuree.screens.Game;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 
 import java.lang.reflect.Field;
 
@@ -124,7 +125,7 @@ public class FinishTest {
     }
 
     @Test
-    public void lastLevelUnlocksNothingAndNextWrapsToTheFirst() {
+    public void lastLevelUnlocksNothingHidesNextAndNextWrapsToTheFirst() {
         Device d = start(0);
         Main m = d.main();
         Game g = m.game;
@@ -136,6 +137,7 @@ public class FinishTest {
         assertEquals(1, m.menu.starsCollected[31]);
         assertFalse(m.menu.levelUnlocked[1]);
         d.run(1);
+        assertNull(((Skeleton) get(get(m, "dialog"), "dialogSkel")).findSlot("btn_next").getAttachment());
         d.tap(550, 110);
         d.run(1.5f);
         assertEquals(0, g.level);

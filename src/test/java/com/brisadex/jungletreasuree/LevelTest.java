@@ -10,7 +10,7 @@ import com.brisadex.jungletreasuree.screens.Game;
 
 import org.junit.Test;
 
-/** Every level loads, holds three stars, starts the player on ground and plays two seconds of running and jumping. */
+/** Every level loads, holds three stars, starts the player on ground and plays two seconds of running and jumping; one has no water layer. */
 public class LevelTest extends LevelRig {
     private int stars() {
         int n = 0;
@@ -30,10 +30,12 @@ public class LevelTest extends LevelRig {
     @Test
     public void everyLevelLoadsAndPlaysWithoutAThrow() {
         Game.INVINSIBLE = true;
+        int dry = 0;
         try {
             for (int level = 0; level < 32; level++) {
                 open(level);
                 assertEquals(level, g.level);
+                dry += g.waterLayer == null ? 1 : 0;
                 assertEquals("level " + level, 3, stars());
                 float x = p.boundingBox.x, y = p.boundingBox.y;
                 d.run(0.5f);
@@ -46,6 +48,7 @@ public class LevelTest extends LevelRig {
                 d.up(0);
                 assertTrue("level " + level, p.boundingBox.x > x + 100 && p.alive && !g.victoryScreen);
             }
+            assertEquals(1, dry);
         } finally {
             Game.INVINSIBLE = false;
         }

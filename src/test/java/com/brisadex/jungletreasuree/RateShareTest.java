@@ -75,8 +75,12 @@ public class RateShareTest {
         d.run(0.5f);
         assertEquals("0 Rate Me", dialog(d));
         d.tap(479, 130);
+        d.tap(479, 130); // again while the dialog closes
         d.run(1);
         assertEquals(Intent.ACTION_VIEW + " " + STORE, opened(d));
+        d.tap(39, 150);
+        d.run(1);
+        assertEquals("the next dialog stays open", "0 Rate Me", dialog(d));
         assertTrue(d.intents.isEmpty());
     }
 }

@@ -102,7 +102,7 @@ public class Bees extends DynamicEnemy {
             moveRight = stepX > 0;
 
         } else if (playerThresHold <= 3 || playerThresHold2 <= 3) {
-            moveRight = px < boundingCircle.radius / 2 + ex;
+            moveRight = px > boundingCircle.radius / 2 + ex;
         } else if(px < ex){
             angle = MathUtils.atan2(maxY - ey, minX - ex);
 

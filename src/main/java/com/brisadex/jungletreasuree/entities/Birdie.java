@@ -119,9 +119,8 @@ public class Birdie extends HorizontalEnemy {
     private void moveInLine(){
 
         if(moving) {
-            // The step uses a fixed 0.02 instead of delta, so path speed depends on frame rate.
-            boundingBox.x += directionX * speed * .02f;
-            boundingBox.y += directionY * speed * .02f;
+            boundingBox.x += directionX * speed * delta;
+            boundingBox.y += directionY * speed * delta;
 
             double distance2 = Math.sqrt(Math.pow(boundingBox.x + boundingBox.width / 2 - startX, 2) + Math.pow(boundingBox.y + boundingBox.height / 2 - startY, 2));
 

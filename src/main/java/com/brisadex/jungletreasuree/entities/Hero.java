@@ -129,11 +129,8 @@ public class Hero {
                     if (powerUpPointer[i] == pointer) {
                         if (game.powerUpBtnRect[i].contains(touchX, touchY)) {
                             activatePowerUp(i);
-                        } else {
-                            // The pointer is cleared only on the cancel path, so after
-                            // activatePowerUp the slot keeps this pointer id.
-                            powerUpPointer[i] = -1;
                         }
+                        powerUpPointer[i] = -1;
                     }
                 }
 
@@ -411,7 +408,7 @@ public class Hero {
             game.levelCompleted();
 
         }
-        else if (th.tileContainsProperty(game.waterLayer, tileX, tileY, "lethal") && !inWater) {
+        else if (game.waterLayer != null && th.tileContainsProperty(game.waterLayer, tileX, tileY, "lethal") && !inWater) {
 
             inWater = true;
             inWaterT = 1.7f;
@@ -1527,7 +1524,7 @@ public class Hero {
 
 
     public boolean drawBehind() {
-        return th.tileContainsProperty(game.waterLayer, boundingBox.x + boundingBox.width / 2, boundingBox.y, "water")
+        return game.waterLayer != null && th.tileContainsProperty(game.waterLayer, boundingBox.x + boundingBox.width / 2, boundingBox.y, "water")
                 || enterPipe;
     }
 

@@ -54,21 +54,22 @@ public class PlatformDynamic extends DynamicObject {
         speed = Float.parseFloat(mapObject.getProperties().get("speed", String.class));
         tile_width = Integer.parseInt(mapObject.getProperties().get("tile_width", String.class));
 
-        // The box starts offset from the first vertex by half its own width; newPoint then
-        // measures from the box centre toward vertex 2.
-        boundingBox.set(point[target] + (width * tile_width) / 2f, point[target + 1] - height / 2, width * tile_width, height);
+        // The box starts centred on the first vertex; newPoint then measures from the box centre
+        // toward vertex 2.
+        boundingBox.set(point[target] - (width * tile_width) / 2f, point[target + 1] - height / 2, width * tile_width, height);
 
         newPoint();
     }
 
     @Override
     public void update(float delta) {
+        float prevX = boundingBox.x;
         moveInLine();
         checkPlayerHorizontalCollision();
-        // The player is moved by the same step as the platform and placed on its top edge; a side
+        // The player is moved by the platform's own move and placed on its top edge; a side
         // check follows in the direction of travel.
         if (movePlayer) {
-            game.player.boundingBox.x += directionX * speed * elapsed;
+            game.player.boundingBox.x += boundingBox.x - prevX;
             game.player.velocityY = directionY;
             game.player.boundingBox.y = (boundingBox.y + boundingBox.height);
 

@@ -49,7 +49,8 @@ public class PlayerProjectile extends DynamicObject
 
         checkOutOfBounds();
         move();
-        checkCollision();
+        if (flying)
+            checkCollision();
     }
 
     private void checkCollision() {
@@ -95,8 +96,8 @@ public class PlayerProjectile extends DynamicObject
             }
         }
 
-        // Runs every update, even after an enemy hit, so the tile under the ball centre can still
-        // be destroyed in the same update.
+        // Runs even after an enemy hit, so the tile under the ball centre can still be destroyed in
+        // the same update.
         int tx = game.th.getTileX(bounds.x);
         int ty = game.th.getTileY(bounds.y);
 

@@ -124,10 +124,8 @@ public class Spinner extends DynamicEnemy {
 
 	private void moveInLine() {
 		if (moving) {
-			// Uses a fixed step of 0.02 instead of delta, so the path speed depends on the frame
-			// rate.
-			boundingCircle.x += directionX * speed * 0.02f;
-			boundingCircle.y += directionY * speed * 0.02f;
+			boundingCircle.x += directionX * speed * delta;
+			boundingCircle.y += directionY * speed * delta;
 			double len = Math.sqrt(Math.pow(boundingCircle.x - startX, 2) + Math.pow(boundingCircle.y - startY, 2));
 			// Snaps to the vertex once it is reached or passed, so overshoot never adds up between
 			// legs.

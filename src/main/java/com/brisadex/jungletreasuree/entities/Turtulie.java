@@ -167,7 +167,7 @@ public class Turtulie extends HorizontalEnemy {
 		boundingBox.y += delta*velocityY;
 
 		// check actor collision
-		if(velocityY < 0)
+		if(velocityY < 0 && slide)
 			verticalCollision();
 	}
 

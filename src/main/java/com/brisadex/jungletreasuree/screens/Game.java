@@ -694,6 +694,8 @@ public class Game implements TransitionListener {
 		// its resting position.
 		waterYOffset = MathUtils.round((MathUtils.sinDeg(waterDeg) * 3 - 3));
 
+		if (waterLayer == null)
+			return;
 		for (int y = 0; y < waterLayer.getHeight(); y++) {
 			for (int x = 0; x < waterLayer.getWidth(); x++) {
 				TiledMapTileLayer.Cell cell = waterLayer.getCell(x, y);
@@ -941,7 +943,8 @@ public class Game implements TransitionListener {
 
 		//draw world
 		mapRenderer.getBatch().begin();
-		mapRenderer.renderTileLayer(waterLayer);
+		if (waterLayer != null)
+			mapRenderer.renderTileLayer(waterLayer);
 		mapRenderer.renderTileLayer(mapLayer);
 		if (grassLayer != null)
 			mapRenderer.renderTileLayer(grassLayer);

@@ -28,7 +28,7 @@ public class Dialog {
 	private DialogListener callback;
 	private String task, title;
 	private Tweenable dialogTween;
-	private boolean dialogActive, confirm;
+	private boolean dialogActive, confirm, closing;
 	private int star, type;
 	private Skeleton dialogSkel;
 	private float posY;
@@ -82,7 +82,7 @@ public class Dialog {
 		if (!dialogActive)
 			return;
 
-		if (main.justTouched)
+		if (main.justTouched && !closing)
 			tap();
 		// The backDelay check stops one back press from closing a dialog and then reacting again
 		// right away. PRIVACY cannot be dismissed with back.
@@ -224,6 +224,7 @@ public class Dialog {
 			main.menu.active = false;
 
 			dialogActive = true;
+			closing = false;
 			dialogTween.setX(0.1f);
 			main.MUSIC_VOLUME = 0.1f;
 			show(true);
@@ -237,6 +238,7 @@ public class Dialog {
 	public void hide(boolean confirm) {
 		main.MUSIC_VOLUME = 0.5f;
 		this.confirm = confirm;
+		closing = true;
 		main.backDelay = 0.5f;
 		main.playSound(assets.messageS, 1);
 		// Back.IN overshoots slightly before shrinking to 0.
@@ -258,9 +260,6 @@ public class Dialog {
 				star = main.game.starsCollected;
 				setAnim(0, "win" + String.valueOf(star), false);
 				dialogSkel.setSkin("victory");
-				// Removes the next button on level 31.
-				if (main.game.level == 31)
-					dialogSkel.findSlot("btn_next").setAttachment(null);
 			}else
 				main.chgScreen(2);
 			break;
@@ -285,9 +284,11 @@ public class Dialog {
 			break;
 		}
 		
-		// Resets slot attachments and colours after the skin change. This also undoes the btn_next
-		// attachment removal set just above.
+		// Resets slot attachments and colours after the skin change.
 		dialogSkel.setSlotsToSetupPose();
+		// Removes the next button on level 31.
+		if (open && type == VICTORY && main.game.level == 31)
+			dialogSkel.findSlot("btn_next").setAttachment(null);
 		
 		if(type != Dialog.VICTORY)
 			main.communicator.showBannerAd(true);
@@ -369,6 +370,7 @@ public class Dialog {
 	 */
 	private void showRewardVideo() {
 		main.playSound(assets.messageS, 1);
+		closing = true;
 		Tween.to(dialogTween, 0, 0.4f).target(0f).delay(0).setCallback(new TweenCallback() {
 
 			@Override

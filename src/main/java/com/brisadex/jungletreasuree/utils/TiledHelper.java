@@ -28,7 +28,7 @@ public class TiledHelper {
     }
 
     public boolean tileContainsProperty(TiledMapTileLayer layer, float x, float y, String propertyName) {
-        Cell c = layer.getCell(getTileX(x), getTileY(y));
+        Cell c = layer.getCell((int) (x / layer.getTileWidth()), (int) (y / layer.getTileHeight()));
         return c != null && c.getTile() != null && c.getTile().getProperties().containsKey(propertyName);
     }
 
