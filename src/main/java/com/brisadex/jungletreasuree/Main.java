@@ -144,6 +144,8 @@ public class Main extends ApplicationAdapter {
         // The exponent counts groups of three digits. For example, 1234567 gives exp 2 and prints
         // "1.2M". Long.MAX_VALUE reaches exp 6, which is 'E'.
         int exp = (int) (Math.log(value) / Math.log(1000));
+        // A value that rounds up to 1000.0 takes the next suffix instead
+        if (value / Math.pow(1000, exp) >= 999.95) exp++;
         return String.format(Locale.getDefault(), "%.1f%c", value / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
     }
 
@@ -460,6 +462,8 @@ public class Main extends ApplicationAdapter {
     public void dispose() {
         if (assets != null)
             assets.dispose();
+        batch.dispose();
+        debug.dispose();
     }
 
     public void skipUpdate(boolean b) {

@@ -98,7 +98,7 @@ public class FinishTest {
         assertNull(dialog(d));
         assertFalse(g.victoryScreen);
         assertEquals(0, g.currentScore);
-        assertEquals(105, m.player.boundingBox.x, 0.5f);
+        assertEquals(87.5f, m.player.boundingBox.x, 0.5f);
 
         playLevel1(d, false);
         assertEquals(2, get(dlg, "star"));

@@ -50,7 +50,7 @@ public class GameOverTest {
         assertEquals(3, p.lives);
         assertTrue(p.alive);
         assertEquals(1, m.game.level);
-        assertEquals(105, p.boundingBox.x, 0.5f);
+        assertEquals(87.5f, p.boundingBox.x, 0.5f);
 
         walkIntoWater(d);
         d.tap(290, 140);

@@ -59,7 +59,7 @@ public class PauseTest {
         d.run(1.5f);
         assertNull(dialog(d));
         assertEquals(0, g.currentScore);
-        assertEquals(105, m.player.boundingBox.x, 0.5f);
+        assertEquals(87.5f, m.player.boundingBox.x, 0.5f);
 
         pause(d);
         d.tap(MENU, Y);
@@ -78,7 +78,7 @@ public class PauseTest {
         d.tap(RETRY, Y);
         d.run(1.5f);
         assertNull(dialog(d));
-        assertEquals(105, m.player.boundingBox.x, 0.5f);
+        assertEquals(87.5f, m.player.boundingBox.x, 0.5f);
 
         walk(d, 0.4f);
         pause(d);

@@ -539,7 +539,7 @@ public class Game implements TransitionListener {
 							Rectangle rect = ((RectangleMapObject) obj).getRectangle();
 							// The player spawns centred horizontally on the spawn rectangle,
 							// standing on its bottom edge.
-							player.boundingBox.setPosition(rect.x + rect.width / 2, rect.y);
+							player.boundingBox.setPosition(rect.x + rect.width / 2 - player.boundingBox.width / 2, rect.y);
 						}
 					}
 					break;
