@@ -33,8 +33,8 @@ public abstract class DynamicObject {
 
     protected DynamicObject(Game game) {
         this.game = game;
-        batch = game.b;
-        assets = game.a;
+        batch = game.batch;
+        assets = game.assets;
         debug = game.debug;
     }
 

@@ -43,7 +43,7 @@ public class BoxCoin extends DynamicObject {
 
         speed = 50;
 
-        moveRight = game.m.gen.nextBoolean();
+        moveRight = game.main.gen.nextBoolean();
 
         alpha = 1;
     }
@@ -226,7 +226,7 @@ public class BoxCoin extends DynamicObject {
 
                 // The bonus item multiplier adds a fraction of the base worth, truncated to a
                 // whole number.
-                worth += (int) (game.m.menu.itemQuant[game.m.menu.itemUnlock[5]] * worth);
+                worth += (int) (game.main.menu.itemQuant[game.main.menu.itemUnlock[5]] * worth);
 
                 game.addScore(bounds.x, bounds.y, worth);
                 break;

@@ -184,7 +184,7 @@ public class Cannon extends HorizontalEnemy {
 		// can lag one step behind.
 		skel.updateWorldTransform();
 		state.apply(skel);
-		game.m.renderer.draw(batch, skel);
+		game.main.renderer.draw(batch, skel);
 	}
 
 	@Override

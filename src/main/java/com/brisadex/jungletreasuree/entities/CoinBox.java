@@ -34,14 +34,14 @@ public class CoinBox extends DynamicObject {
 		y *= game.mapLayer.getTileHeight();
 		boundingBox.set(x, y, 70, 70);
 		// A box holds 2 to 4 coins, since nextInt(3) returns 0 to 2.
-		value = game.m.gen.nextInt(3)+2;
+		value = game.main.gen.nextInt(3)+2;
 		depleted = false;
 		
 		item = new int[value];
 		id = new int[value];
 		
 		for (int i = 0; i < item.length; i++){
-			int r = game.m.gen.nextInt(random.length-1)+1;
+			int r = game.main.gen.nextInt(random.length-1)+1;
 			item[i] = random[r];
 			id[i] = tile[r];
 		}

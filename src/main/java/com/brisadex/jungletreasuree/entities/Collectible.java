@@ -108,7 +108,7 @@ public class Collectible extends DynamicObject {
 					game.playSound(assets.coinS, 1);
 					// The coin score is worth plus worth multiplied by the upgrade quantity,
 					// truncated. For example, worth 10 with quantity 0.5 scores 15.
-					game.addScore(bounds.x, bounds.y, worth+(int)(game.m.menu.itemQuant[game.m.menu.itemUnlock[5]]*worth));
+					game.addScore(bounds.x, bounds.y, worth+(int)(game.main.menu.itemQuant[game.main.menu.itemUnlock[5]]*worth));
 				}
 			}
 			if (object == KEY){

@@ -66,7 +66,7 @@ public class Crate extends DynamicObject {
 		skel.setY(boundingBox.y+22);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.m.renderer.draw(batch, skel);
+		game.main.renderer.draw(batch, skel);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class Crocos extends VerticalEnemy {
 
         state.apply(skel);
         skel.updateWorldTransform();
-        game.m.renderer.draw(batch, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class Hero {
     // Main variables
     Main main;
     Assets assets;
-    SpriteBatch b;
+    SpriteBatch batch;
     private TiledHelper th;
     private int tileX, tileY;
     private static final float FREEZE_AMOUNT = 10.0f;
@@ -230,7 +230,7 @@ public class Hero {
         boundingBox.setSize(35, 55); // collision box size
         this.main = main;
         assets = main.assets;
-        b = main.batch;
+        batch = main.batch;
         th = main.game.th;
         game = main.game;
         skel = new Skeleton(assets.playerData); //  Skeleton loaded.
@@ -644,7 +644,7 @@ public class Hero {
                 } else cb = null;
             } else if (o instanceof Pipe) {
                 pp = (Pipe) o;
-                if (Intersector.overlaps(pp.b, boundingBox)) {
+                if (Intersector.overlaps(pp.bounds, boundingBox)) {
                     cb = null;
                     pfd = null;
                     pf = null;
@@ -657,7 +657,7 @@ public class Hero {
         }
 
         if (pp != null) {
-            bb = pp.b;
+            bb = pp.bounds;
             // Inside a pipe sequence, normal pipe collision is skipped and this returns early, so
             // the checks for other objects below do not run.
             if (enterPipe) {
@@ -842,7 +842,7 @@ public class Hero {
         for (DynamicObject o : (Array<DynamicObject>) (Array) game.objects) {
             if (o instanceof Pipe) {
                 Pipe pp = (Pipe) o;
-                if (Intersector.overlaps(pp.b, boundingBox)) {
+                if (Intersector.overlaps(pp.bounds, boundingBox)) {
                     return pp;
                 }
             }
@@ -1074,7 +1074,7 @@ public class Hero {
         if (cc != null) boundingBox.x = cc.boundingBox.x - boundingBox.width;
         Pipe pp = pipeCollision();
         if (pp != null) {
-            boundingBox.x = pp.b.x - boundingBox.width;
+            boundingBox.x = pp.bounds.x - boundingBox.width;
         }
         int tileX = Hero.this.th.getTileX(boundingBox.x + boundingBox.width);
         // check also for locked objects;
@@ -1138,7 +1138,7 @@ public class Hero {
         if (cc != null) boundingBox.x = cc.boundingBox.x + cc.boundingBox.width;
         Pipe pp = pipeCollision();
         if (pp != null) {
-            boundingBox.x = pp.b.x + pp.b.width;
+            boundingBox.x = pp.bounds.x + pp.bounds.width;
         }
 
 
@@ -1370,7 +1370,7 @@ public class Hero {
 
         state.apply(skel);
         skel.updateWorldTransform();
-        main.renderer.draw(b, skel);
+        main.renderer.draw(batch, skel);
         if (puff) {
             // Puff advances about one frame every 0.05 s and stops after the last frame.
             if (puffFrameT < 0.05f) {
@@ -1389,9 +1389,9 @@ public class Hero {
             Rectangle bb = boundingBox;
             float w = assets.getTextureWidth(assets.puffR[puffFrame]);
             float h = assets.getTextureHeight(assets.puffR[puffFrame]);
-            b.setColor(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, 1);
 
-            b.draw(assets.puffR[puffFrame], bb.x + bb.width / 2 - w / 2,
+            batch.draw(assets.puffR[puffFrame], bb.x + bb.width / 2 - w / 2,
                     bb.y + bb.height / 2 - h / 2, w / 2, h / 2, w, h, 1, 1, 0);
 
         }

@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Rectangle;
  */
 public class Pipe extends DynamicObject {
 
-    Rectangle b = new Rectangle();
+    Rectangle bounds = new Rectangle();
 
     int id;
     int goX;
@@ -25,7 +25,7 @@ public class Pipe extends DynamicObject {
         Rectangle rect = ((RectangleMapObject) obj).getRectangle();
 
         // Pipe area is fixed at 140 by 140 whatever size the map object has.
-        b.set(rect.x, rect.y, 140, 140);
+        bounds.set(rect.x, rect.y, 140, 140);
 
         // tx and ty are read together; ty must exist whenever tx does. Without them the target is
         // (0, 0).
@@ -55,7 +55,7 @@ public class Pipe extends DynamicObject {
 
     @Override
     public void drawDebug() {
-        debug.rect(b.x, b.y, b.width, b.height);
+        debug.rect(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class Spider extends HorizontalEnemy
             skel.findBone("root").setRotation( rotation );
         state.apply(skel);
         skel.updateWorldTransform();
-        game.m.renderer.draw(batch, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

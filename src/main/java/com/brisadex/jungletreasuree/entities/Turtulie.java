@@ -245,7 +245,7 @@ public class Turtulie extends HorizontalEnemy {
 
 		state.apply(skel);
 		skel.updateWorldTransform();
-		this.game.m.renderer.draw(this.batch, skel);
+		this.game.main.renderer.draw(this.batch, skel);
 	}
 
 	@Override

@@ -107,9 +107,9 @@ public class Game implements TransitionListener {
 	// ------------------------------------------------------------------------
 
 	//main objects
-	public Main m;
-	public SpriteBatch b;
-	public Assets a;
+	public Main main;
+	public SpriteBatch batch;
+	public Assets assets;
 	public CamHandler camHandler;
 
 	float x;
@@ -243,11 +243,11 @@ public class Game implements TransitionListener {
 	// construction
 	// ------------------------------------------------------------------------
 
-	public Game(Main m) {
-		this.m = m;
-		this.b = m.batch;
-		this.a = m.assets;
-		this.camHandler = m.camHandler;
+	public Game(Main main) {
+		this.main = main;
+		this.batch = main.batch;
+		this.assets = main.assets;
+		this.camHandler = main.camHandler;
 		camW = camHandler.getCam().viewportWidth;
 		camH = camHandler.getCam().viewportHeight;
 
@@ -255,14 +255,14 @@ public class Game implements TransitionListener {
 		saveMeTween = new Tweenable();
 		camTween = new Tweenable();
 
-		overlay = new Transition(m);
+		overlay = new Transition(main);
 		overlay.setSpeed(2);
 		overlay.setBlackoutTime(0.1f);
 		overlay.addListener(this);
 
 		th = new TiledHelper();
 
-		debug = m.debug;
+		debug = main.debug;
 
 		// The touch areas are 116x121 each: left at x 0..116, right at 116..232, down at 568..684,
 		// up at 684..800. The shoot area sits directly above up.
@@ -345,43 +345,43 @@ public class Game implements TransitionListener {
 	}
 
 	public void postConstruct() {
-		player = m.player;
+		player = main.player;
 
 		//power up positions
 		for (int i = 0; i < powerUpBtnRect.length; i++) {
-			powerTimer[i] = new RadialProgress(a.powerTimerR[i], powerUpBtnRect[i].x, powerUpBtnRect[i].y,
-					a.getTextureWidth(a.powerTimerR[i]), a.getTextureHeight(a.powerTimerR[i]), false);
-			a.powerTimerR[i].flip(false, true);
+			powerTimer[i] = new RadialProgress(assets.powerTimerR[i], powerUpBtnRect[i].x, powerUpBtnRect[i].y,
+					assets.getTextureWidth(assets.powerTimerR[i]), assets.getTextureHeight(assets.powerTimerR[i]), false);
+			assets.powerTimerR[i].flip(false, true);
 		}
 	}
 
 	public void loadLevel(int level) {
 		//init level data
 		this.level = level;
-		// The level id actually loaded is whatever a.loadLevel returns, and everything below uses
+		// The level id actually loaded is whatever assets.loadLevel returns, and everything below uses
 		// that value.
-		this.level = a.loadLevel(this.level);
+		this.level = assets.loadLevel(this.level);
 
 		player.handleMultiTouch();
-		m.player.setSize(1);
+		main.player.setSize(1);
 
 		//init map and tile layers
 		if (mapRenderer == null) {
-			mapRenderer = new OrthogonalTiledMapRenderer(a.map);
+			mapRenderer = new OrthogonalTiledMapRenderer(assets.map);
 		} else {
-			mapRenderer.setMap(a.map);
+			mapRenderer.setMap(assets.map);
 		}
 
-		mapLayer = (TiledMapTileLayer) a.map.getLayers().get("world");
-		waterLayer = (TiledMapTileLayer) a.map.getLayers().get("water");
-		grassLayer = (TiledMapTileLayer) a.map.getLayers().get("grass");
-		backgroundLayer = (TiledMapTileLayer) a.map.getLayers().get("background");
-		undergroundLayer = (TiledMapTileLayer) a.map.getLayers().get("underground");
-		hideLayer = (TiledMapTileLayer) a.map.getLayers().get("hidden");
+		mapLayer = (TiledMapTileLayer) assets.map.getLayers().get("world");
+		waterLayer = (TiledMapTileLayer) assets.map.getLayers().get("water");
+		grassLayer = (TiledMapTileLayer) assets.map.getLayers().get("grass");
+		backgroundLayer = (TiledMapTileLayer) assets.map.getLayers().get("background");
+		undergroundLayer = (TiledMapTileLayer) assets.map.getLayers().get("underground");
+		hideLayer = (TiledMapTileLayer) assets.map.getLayers().get("hidden");
 
-		objectLayer = (MapLayer) a.map.getLayers().get("objects");
-		enemiesLayer = (MapLayer) a.map.getLayers().get("enemies");
-		alertLayer = (MapLayer) a.map.getLayers().get("messages");
+		objectLayer = (MapLayer) assets.map.getLayers().get("objects");
+		enemiesLayer = (MapLayer) assets.map.getLayers().get("enemies");
+		alertLayer = (MapLayer) assets.map.getLayers().get("messages");
 
 		mapLayer.setOpacity(1.0f);
 
@@ -399,61 +399,61 @@ public class Game implements TransitionListener {
 
 		th.setMapLayer(mapLayer);
 
-		coinBoxR = a.map.getTileSets().getTile(20).getTextureRegion();
-		coinBoxDepletedR = a.map.getTileSets().getTile(21).getTextureRegion();
+		coinBoxR = assets.map.getTileSets().getTile(20).getTextureRegion();
+		coinBoxDepletedR = assets.map.getTileSets().getTile(21).getTextureRegion();
 
 		// A level id outside 0..31 leaves levelType and platform textures 0..3 at their values
 		// from the previous level.
 		if (arrayContainsValue(grassLevel, this.level)) {
 			levelType = 0;
 			for (int i = 0; i < 4; i++)
-				platformTextureR[i] = a.map.getTileSets().getTile(25 + i).getTextureRegion();
+				platformTextureR[i] = assets.map.getTileSets().getTile(25 + i).getTextureRegion();
 		} else if (arrayContainsValue(dungeonLevel, this.level)) {
 			levelType = 2;
-			platformTextureR[0] = a.map.getTileSets().getTile(15).getTextureRegion();
-			platformTextureR[1] = a.map.getTileSets().getTile(15).getTextureRegion();
-			platformTextureR[2] = a.map.getTileSets().getTile(23).getTextureRegion();
-			platformTextureR[3] = a.map.getTileSets().getTile(16).getTextureRegion();
+			platformTextureR[0] = assets.map.getTileSets().getTile(15).getTextureRegion();
+			platformTextureR[1] = assets.map.getTileSets().getTile(15).getTextureRegion();
+			platformTextureR[2] = assets.map.getTileSets().getTile(23).getTextureRegion();
+			platformTextureR[3] = assets.map.getTileSets().getTile(16).getTextureRegion();
 		} else if (arrayContainsValue(iceLevel, this.level)) {
 			levelType = 3;
 			for (int i = 0; i < 4; i++)
-				platformTextureR[i] = a.map.getTileSets().getTile(50 + i).getTextureRegion();
+				platformTextureR[i] = assets.map.getTileSets().getTile(50 + i).getTextureRegion();
 		} else if (arrayContainsValue(desertLevel, this.level)) {
 			levelType = 1;
 			for (int i = 0; i < 4; i++)
-				platformTextureR[i] = a.map.getTileSets().getTile(56 + i).getTextureRegion();
+				platformTextureR[i] = assets.map.getTileSets().getTile(56 + i).getTextureRegion();
 		}
 
-		platformTextureR[4] = a.map.getTileSets().getTile(223).getTextureRegion();
-		platformTextureR[5] = a.map.getTileSets().getTile(224).getTextureRegion();
-		platformTextureR[6] = a.map.getTileSets().getTile(259).getTextureRegion();
-		platformTextureR[7] = a.map.getTileSets().getTile(260).getTextureRegion();
-		platformTextureR[8] = a.map.getTileSets().getTile(261).getTextureRegion();
-		platformTextureR[9] = a.map.getTileSets().getTile(256).getTextureRegion();
-		platformTextureR[10] = a.map.getTileSets().getTile(257).getTextureRegion();
-		platformTextureR[11] = a.map.getTileSets().getTile(258).getTextureRegion();
+		platformTextureR[4] = assets.map.getTileSets().getTile(223).getTextureRegion();
+		platformTextureR[5] = assets.map.getTileSets().getTile(224).getTextureRegion();
+		platformTextureR[6] = assets.map.getTileSets().getTile(259).getTextureRegion();
+		platformTextureR[7] = assets.map.getTileSets().getTile(260).getTextureRegion();
+		platformTextureR[8] = assets.map.getTileSets().getTile(261).getTextureRegion();
+		platformTextureR[9] = assets.map.getTileSets().getTile(256).getTextureRegion();
+		platformTextureR[10] = assets.map.getTileSets().getTile(257).getTextureRegion();
+		platformTextureR[11] = assets.map.getTileSets().getTile(258).getTextureRegion();
 
-		spikeTextureR[0] = a.map.getTileSets().getTile(273).getTextureRegion();
-		spikeTextureR[1] = a.map.getTileSets().getTile(274).getTextureRegion();
-		spikeTextureR[2] = a.map.getTileSets().getTile(287).getTextureRegion();
-		spikeTextureR[3] = a.map.getTileSets().getTile(288).getTextureRegion();
+		spikeTextureR[0] = assets.map.getTileSets().getTile(273).getTextureRegion();
+		spikeTextureR[1] = assets.map.getTileSets().getTile(274).getTextureRegion();
+		spikeTextureR[2] = assets.map.getTileSets().getTile(287).getTextureRegion();
+		spikeTextureR[3] = assets.map.getTileSets().getTile(288).getTextureRegion();
 
-		cactusTextureR[0] = a.map.getTileSets().getTile(205).getTextureRegion();
-		cactusTextureR[1] = a.map.getTileSets().getTile(206).getTextureRegion();
-		cactusTextureR[2] = a.map.getTileSets().getTile(219).getTextureRegion();
-		cactusTextureR[3] = a.map.getTileSets().getTile(220).getTextureRegion();
-		cactusTextureR[4] = a.map.getTileSets().getTile(203).getTextureRegion();
-		cactusTextureR[5] = a.map.getTileSets().getTile(204).getTextureRegion();
-		cactusTextureR[6] = a.map.getTileSets().getTile(217).getTextureRegion();
-		cactusTextureR[7] = a.map.getTileSets().getTile(218).getTextureRegion();
+		cactusTextureR[0] = assets.map.getTileSets().getTile(205).getTextureRegion();
+		cactusTextureR[1] = assets.map.getTileSets().getTile(206).getTextureRegion();
+		cactusTextureR[2] = assets.map.getTileSets().getTile(219).getTextureRegion();
+		cactusTextureR[3] = assets.map.getTileSets().getTile(220).getTextureRegion();
+		cactusTextureR[4] = assets.map.getTileSets().getTile(203).getTextureRegion();
+		cactusTextureR[5] = assets.map.getTileSets().getTile(204).getTextureRegion();
+		cactusTextureR[6] = assets.map.getTileSets().getTile(217).getTextureRegion();
+		cactusTextureR[7] = assets.map.getTileSets().getTile(218).getTextureRegion();
 
-		springTextureR[0] = a.map.getTileSets().getTile(207).getTextureRegion();
-		springTextureR[1] = a.map.getTileSets().getTile(208).getTextureRegion();
-		springTextureR[2] = a.map.getTileSets().getTile(209).getTextureRegion();
-		springTextureR[3] = a.map.getTileSets().getTile(210).getTextureRegion();
+		springTextureR[0] = assets.map.getTileSets().getTile(207).getTextureRegion();
+		springTextureR[1] = assets.map.getTileSets().getTile(208).getTextureRegion();
+		springTextureR[2] = assets.map.getTileSets().getTile(209).getTextureRegion();
+		springTextureR[3] = assets.map.getTileSets().getTile(210).getTextureRegion();
 
 		//destructible
-		TextureRegion tex = a.map.getTileSets().getTile(19).getTextureRegion();
+		TextureRegion tex = assets.map.getTileSets().getTile(19).getTextureRegion();
 		int fragment = 0;
 		// Fragments are cut from the bottom texture row upward because TileScatter stacks row i at
 		// y + i*23 in world space, where y grows upward. Fragment 0 is therefore the bottom-left
@@ -467,7 +467,7 @@ public class Game implements TransitionListener {
 		}
 
 		//weak
-		tex = a.map.getTileSets().getTile(22).getTextureRegion();
+		tex = assets.map.getTileSets().getTile(22).getTextureRegion();
 		fragment = 0;
 		for (int i = SCATTER_FRG - 1; i >= 0; i--) {
 			for (int j = 0; j < SCATTER_FRG; j++) {
@@ -477,8 +477,8 @@ public class Game implements TransitionListener {
 		}
 
 		// levelType indexes MUSIC_BY_LEVEL_TYPE, so it must stay within 0..3.
-		a.loadMusic(MUSIC_BY_LEVEL_TYPE[levelType]);
-		m.MUSIC_VOLUME = 0.5f;
+		assets.loadMusic(MUSIC_BY_LEVEL_TYPE[levelType]);
+		main.MUSIC_VOLUME = 0.5f;
 		reset(false);
 	}
 
@@ -519,7 +519,7 @@ public class Game implements TransitionListener {
 			for (RemovedTile tile : removedTiles) {
 				mapLayer.getCell(tile.tileX, tile.tileY).setTile(tile.tile);
 			}
-			m.MUSIC_VOLUME = 0.5f;
+			main.MUSIC_VOLUME = 0.5f;
 		}
 		removedTiles.clear();
 
@@ -659,7 +659,7 @@ public class Game implements TransitionListener {
 				} else if (p.containsKey("itemblock")) {
 					// An item block keeps its tile in the world, with only the texture swapped, so
 					// destroyBlock can later find its itemblock property and spawn the item.
-					layer.getCell(x, y).getTile().setTextureRegion(a.destructibleR);
+					layer.getCell(x, y).getTile().setTextureRegion(assets.destructibleR);
 				} else if (p.containsKey("coinBox")) {
 					objects.add(new CoinBox(this, x, y));
 					removeTile(x, y);
@@ -710,11 +710,11 @@ public class Game implements TransitionListener {
 	public void update(float delta) {
 		this.delta = delta;
 
-		x = m.x;
-		y = m.y;
+		x = main.x;
+		y = main.y;
 
-		justTouched = m.justTouched;
-		isTouched = m.isTouched;
+		justTouched = main.justTouched;
+		isTouched = main.isTouched;
 
 		updateButtonAlpha();
 
@@ -724,9 +724,9 @@ public class Game implements TransitionListener {
 		if (!victoryScreen) {
 			player.update(delta);
 
-			if (Gdx.input.isKeyPressed(Keys.BACK) && m.backDelay < 0) {
-				m.backDelay = 0.5f;
-				m.showDialog("", "", null, 3);
+			if (Gdx.input.isKeyPressed(Keys.BACK) && main.backDelay < 0) {
+				main.backDelay = 0.5f;
+				main.showDialog("", "", null, 3);
 			}
 		}
 
@@ -846,7 +846,7 @@ public class Game implements TransitionListener {
 	// ------------------------------------------------------------------------
 
 	public void playSound(Sound sound, float vol) {
-		m.playSound(sound, vol);
+		main.playSound(sound, vol);
 	}
 
 	public void levelCompleted() {
@@ -854,26 +854,26 @@ public class Game implements TransitionListener {
 		if (!victoryScreen) {
 			victoryScreen = true;
 
-			playSound(a.victoryS, 1);
-			m.MUSIC_VOLUME = 0;
+			playSound(assets.victoryS, 1);
+			main.MUSIC_VOLUME = 0;
 
 			// Only the best star count per level is kept.
-			if (starsCollected > m.menu.starsCollected[level]) {
-				m.menu.starsCollected[level] = starsCollected;
+			if (starsCollected > main.menu.starsCollected[level]) {
+				main.menu.starsCollected[level] = starsCollected;
 			}
 
 			// Unlocking is guarded so the last level does not write past the array.
-			if (level + 1 < m.menu.levelUnlocked.length) {
-				m.menu.levelUnlocked[level + 1] = true;
+			if (level + 1 < main.menu.levelUnlocked.length) {
+				main.menu.levelUnlocked[level + 1] = true;
 			}
 
 			// currentScore belongs to the current attempt, while score is the running total across
 			// levels.
 			score += currentScore;
 
-			scoreString = m.convertScore(score);
+			scoreString = main.convertScore(score);
 
-			m.showDialog("", "", null, 1);
+			main.showDialog("", "", null, 1);
 		}
 	}
 
@@ -894,16 +894,16 @@ public class Game implements TransitionListener {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		//draw background
-		b.setProjectionMatrix(camHandler.getCam().combined);
-		b.setColor(1, 1, 1, 1);
+		batch.setProjectionMatrix(camHandler.getCam().combined);
+		batch.setColor(1, 1, 1, 1);
 		// The background is drawn opaque and covers the whole view, so blending is turned off for
 		// it.
-		b.disableBlending();
+		batch.disableBlending();
 
-		b.begin();
-		b.draw(a.gamebgR[levelType], camHandler.getCam().position.x - camW / 2, camHandler.getCam().position.y
+		batch.begin();
+		batch.draw(assets.gamebgR[levelType], camHandler.getCam().position.x - camW / 2, camHandler.getCam().position.y
 				- camH / 2, camW / 2, camH / 2, camW, camH, 1, 1, 0);
-		b.end();
+		batch.end();
 
 		//draw map
 		camHandler.getCam().zoom = camTween.getX() + 0.2f;
@@ -925,20 +925,20 @@ public class Game implements TransitionListener {
 		mapRenderer.getBatch().end();
 
 		//draw bottom layer objects and bottom depth objects
-		b.enableBlending();
-		b.begin();
+		batch.enableBlending();
+		batch.begin();
 		// Objects with drawOrder -1 are drawn behind the world tiles, and objects with drawOrder 0
 		// are drawn in front of them. Any other value is never drawn.
 		for (DynamicObject o : (Array<DynamicObject>) (Array) objects) {
 			if (o.drawOrder == -1)
 				o.draw();
 		}
-		b.end();
+		batch.end();
 
 		if (player.drawBehind()) {
-			b.begin();
-			m.player.draw(player.boundingBox.x + player.boundingBox.width / 2, player.boundingBox.y + 21, delta);
-			b.end();
+			batch.begin();
+			main.player.draw(player.boundingBox.x + player.boundingBox.width / 2, player.boundingBox.y + 21, delta);
+			batch.end();
 		}
 
 		//draw world
@@ -951,15 +951,15 @@ public class Game implements TransitionListener {
 		mapRenderer.getBatch().end();
 		
 		//draw middle layer objects and middle depth objects
-		b.begin();
+		batch.begin();
 		for (DynamicObject o : (Array<DynamicObject>) (Array) objects) {
 			if (o.drawOrder == 0)
 				o.draw();
 		}
 		if (!player.drawBehind()) {
-			m.player.draw(player.boundingBox.x + player.boundingBox.width / 2, player.boundingBox.y + 21, delta);
+			main.player.draw(player.boundingBox.x + player.boundingBox.width / 2, player.boundingBox.y + 21, delta);
 		}
-		b.end();
+		batch.end();
 		
 		drawDebug();
 
@@ -970,15 +970,15 @@ public class Game implements TransitionListener {
 		mapRenderer.getBatch().end();
 
 		//draw decal objects
-		b.begin();
+		batch.begin();
 		for (FloatingText o : (Array<FloatingText>) (Array) texts) {
 			o.draw();
 		}
-		b.end();
+		batch.end();
 
 		//draw ui
-		b.getProjectionMatrix().setToOrtho2D(0, 0, 800, 480);
-		b.begin();
+		batch.getProjectionMatrix().setToOrtho2D(0, 0, 800, 480);
+		batch.begin();
 		if (!victoryScreen) {
 			int[] oKeys = player.keyObtained;
 			for (int i = 0; i < player.keyObtained.length; i++) {
@@ -990,117 +990,117 @@ public class Game implements TransitionListener {
 				}
 
 				if (player.keyObtained[i] > 0)
-					b.draw(a.keyR[i], 180 + trans, 435);
+					batch.draw(assets.keyR[i], 180 + trans, 435);
 			}
 
 			//coin counter
-			b.setColor(1, 1, 1, 1);
+			batch.setColor(1, 1, 1, 1);
 
-			b.draw(a.coinBarR, 733 - a.getTextureWidth(a.coinBarR) / 2, 457
-					- a.getTextureHeight(a.coinBarR) / 2, a.getTextureWidth(a.coinBarR),
-					a.getTextureHeight(a.coinBarR));
+			batch.draw(assets.coinBarR, 733 - assets.getTextureWidth(assets.coinBarR) / 2, 457
+					- assets.getTextureHeight(assets.coinBarR) / 2, assets.getTextureWidth(assets.coinBarR),
+					assets.getTextureHeight(assets.coinBarR));
 
 			//time label
-			b.draw(a.timeBarR, 600 - a.getTextureWidth(a.timeBarR) / 2, 457
-					- a.getTextureHeight(a.timeBarR) / 2, a.getTextureWidth(a.timeBarR),
-					a.getTextureHeight(a.timeBarR));
+			batch.draw(assets.timeBarR, 600 - assets.getTextureWidth(assets.timeBarR) / 2, 457
+					- assets.getTextureHeight(assets.timeBarR) / 2, assets.getTextureWidth(assets.timeBarR),
+					assets.getTextureHeight(assets.timeBarR));
 
-			b.draw(a.starBarR, 44 - a.getTextureWidth(a.starBarR) / 2, 457
-					- a.getTextureHeight(a.starBarR) / 2, a.getTextureWidth(a.starBarR),
-					a.getTextureHeight(a.starBarR));
+			batch.draw(assets.starBarR, 44 - assets.getTextureWidth(assets.starBarR) / 2, 457
+					- assets.getTextureHeight(assets.starBarR) / 2, assets.getTextureWidth(assets.starBarR),
+					assets.getTextureHeight(assets.starBarR));
 
-			a.font.setColor(1, 1, 1, 1);
-			a.font.getData().setScale(0.35f);
-			a.font.draw(b, "Level " + (level + 1), 350, 468, 100, Align.center, true);
-			a.font.draw(b, timerString, 550, 468, 130, Align.center, true);
-			a.font.draw(b, currentScoreStr, 680, 468, 120, Align.center, true);
-			a.font.draw(b, Integer.toString(starsCollected), 54, 468, 10, Align.center, true);
+			assets.font.setColor(1, 1, 1, 1);
+			assets.font.getData().setScale(0.35f);
+			assets.font.draw(batch, "Level " + (level + 1), 350, 468, 100, Align.center, true);
+			assets.font.draw(batch, timerString, 550, 468, 130, Align.center, true);
+			assets.font.draw(batch, currentScoreStr, 680, 468, 120, Align.center, true);
+			assets.font.draw(batch, Integer.toString(starsCollected), 54, 468, 10, Align.center, true);
 
-			b.setColor(1, 1, 1, player.skel.getColor().a);
-			b.draw(a.lifeBarR, 129 - a.getTextureWidth(a.lifeBarR) / 2, 457
-					- a.getTextureHeight(a.lifeBarR) / 2, a.getTextureWidth(a.lifeBarR),
-					a.getTextureHeight(a.lifeBarR));
+			batch.setColor(1, 1, 1, player.skel.getColor().a);
+			batch.draw(assets.lifeBarR, 129 - assets.getTextureWidth(assets.lifeBarR) / 2, 457
+					- assets.getTextureHeight(assets.lifeBarR) / 2, assets.getTextureWidth(assets.lifeBarR),
+					assets.getTextureHeight(assets.lifeBarR));
 
-			a.font.setColor(1, 1, 1, player.skel.getColor().a);
-			a.font.draw(b, Integer.toString(player.lives), 137, 468, 10, Align.center, true);
+			assets.font.setColor(1, 1, 1, player.skel.getColor().a);
+			assets.font.draw(batch, Integer.toString(player.lives), 137, 468, 10, Align.center, true);
 
 			//draw power ups
 			for (int i = 0; i < 4; i++) {
-				b.setColor(1, 1, 1, buttonAlpha[i + 6]);
-				b.draw(a.powerBtnBaseR, powerUpBtnRect[i].x, powerUpBtnRect[i].y);
+				batch.setColor(1, 1, 1, buttonAlpha[i + 6]);
+				batch.draw(assets.powerBtnBaseR, powerUpBtnRect[i].x, powerUpBtnRect[i].y);
 				if (pwrUpT[i] > 0) {
 					// pwrUpTarT[i] must be non-zero whenever pwrUpT[i] is positive, because it is
 					// the divisor for the progress fraction.
 					powerTimer[i].setPercent(pwrUpT[i] / pwrUpTarT[i]);
-					powerTimer[i].draw(b);
+					powerTimer[i].draw(batch);
 				} else {
-					b.draw(powerUpGained[i] > 0 ? a.powerTimerR[i] : a.powerTimerR[4],
+					batch.draw(powerUpGained[i] > 0 ? assets.powerTimerR[i] : assets.powerTimerR[4],
 							powerUpBtnRect[i].x, powerUpBtnRect[i].y);
 				}
-				b.draw(a.powerUpR[i], powerUpBtnRect[i].x, powerUpBtnRect[i].y);
+				batch.draw(assets.powerUpR[i], powerUpBtnRect[i].x, powerUpBtnRect[i].y);
 
-				a.font.setColor(1, 1, 1, buttonAlpha[i + 6]);
-				a.font.getData().setScale(0.3f);
-				a.font.draw(b, Integer.toString(powerUpGained[i]), powerUpBtnRect[i].x + 40, powerUpBtnRect[i].y
+				assets.font.setColor(1, 1, 1, buttonAlpha[i + 6]);
+				assets.font.getData().setScale(0.3f);
+				assets.font.draw(batch, Integer.toString(powerUpGained[i]), powerUpBtnRect[i].x + 40, powerUpBtnRect[i].y
 						+ 25, 50, Align.left, true);
 			}
 
 			//draw buttons, if active
-			b.setColor(1, 1, 1, buttonAlpha[BTN_LEFT]);
-			b.draw(a.arrowLeftR, leftCirc.x + (leftCirc.width / 2)
-					- (a.getTextureWidth(a.arrowLeftR) / 2), leftCirc.y + (leftCirc.height / 2)
-					- (a.getTextureHeight(a.arrowLeftR) / 2));
+			batch.setColor(1, 1, 1, buttonAlpha[BTN_LEFT]);
+			batch.draw(assets.arrowLeftR, leftCirc.x + (leftCirc.width / 2)
+					- (assets.getTextureWidth(assets.arrowLeftR) / 2), leftCirc.y + (leftCirc.height / 2)
+					- (assets.getTextureHeight(assets.arrowLeftR) / 2));
 
-			b.setColor(1, 1, 1, buttonAlpha[BTN_RIGHT]);
-			b.draw(a.arrowRightR, rightCirc.x + (rightCirc.width / 2)
-					- (a.getTextureWidth(a.arrowRightR) / 2), rightCirc.y + (rightCirc.height / 2)
-					- (a.getTextureHeight(a.arrowRightR) / 2));
+			batch.setColor(1, 1, 1, buttonAlpha[BTN_RIGHT]);
+			batch.draw(assets.arrowRightR, rightCirc.x + (rightCirc.width / 2)
+					- (assets.getTextureWidth(assets.arrowRightR) / 2), rightCirc.y + (rightCirc.height / 2)
+					- (assets.getTextureHeight(assets.arrowRightR) / 2));
 
-			b.setColor(1, 1, 1, buttonAlpha[BTN_UP]);
-			b.draw(a.arrowUpR, upCirc.x + (upCirc.width / 2) - (a.getTextureWidth(a.arrowUpR) / 2),
-					upCirc.y + (upCirc.height / 2) - (a.getTextureHeight(a.arrowUpR) / 2));
+			batch.setColor(1, 1, 1, buttonAlpha[BTN_UP]);
+			batch.draw(assets.arrowUpR, upCirc.x + (upCirc.width / 2) - (assets.getTextureWidth(assets.arrowUpR) / 2),
+					upCirc.y + (upCirc.height / 2) - (assets.getTextureHeight(assets.arrowUpR) / 2));
 
 			if (buttonAlpha[BTN_DOWN] > 0) {
-				b.setColor(1, 1, 1, buttonAlpha[BTN_DOWN]);
-				b.draw(a.arrowDownR, downCirc.x + (downCirc.width / 2)
-						- (a.getTextureWidth(a.arrowDownR) / 2), downCirc.y + (downCirc.height / 2)
-						- (a.getTextureHeight(a.arrowDownR) / 2));
+				batch.setColor(1, 1, 1, buttonAlpha[BTN_DOWN]);
+				batch.draw(assets.arrowDownR, downCirc.x + (downCirc.width / 2)
+						- (assets.getTextureWidth(assets.arrowDownR) / 2), downCirc.y + (downCirc.height / 2)
+						- (assets.getTextureHeight(assets.arrowDownR) / 2));
 			}
 
 			if (buttonAlpha[BTN_HIT] > 0) {
-				b.setColor(1, 1, 1, buttonAlpha[BTN_HIT]);
-				b.draw(a.buttonShootR, shootCirc.x + (shootCirc.width / 2)
-						- (a.getTextureWidth(a.buttonShootR) / 2),
-						shootCirc.y + (shootCirc.height / 2) - (a.getTextureHeight(a.buttonShootR) / 2));
+				batch.setColor(1, 1, 1, buttonAlpha[BTN_HIT]);
+				batch.draw(assets.buttonShootR, shootCirc.x + (shootCirc.width / 2)
+						- (assets.getTextureWidth(assets.buttonShootR) / 2),
+						shootCirc.y + (shootCirc.height / 2) - (assets.getTextureHeight(assets.buttonShootR) / 2));
 			}
 			if (buttonAlpha[BTN_SHOT] > 0) {
-				b.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
-				b.draw(a.buttonShootR, shootCirc.x + (shootCirc.width / 2)
-						- (a.getTextureWidth(a.buttonShootR) / 2),
-						shootCirc.y + (shootCirc.height / 2) - (a.getTextureHeight(a.buttonShootR) / 2));
+				batch.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
+				batch.draw(assets.buttonShootR, shootCirc.x + (shootCirc.width / 2)
+						- (assets.getTextureWidth(assets.buttonShootR) / 2),
+						shootCirc.y + (shootCirc.height / 2) - (assets.getTextureHeight(assets.buttonShootR) / 2));
 				//draw bullet count
-				a.font.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
-				a.font.getData().setScale(0.3f);
-				a.font.draw(b, String.valueOf(player.bullets), shootCirc.x + shootCirc.width / 4, shootCirc.y
+				assets.font.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
+				assets.font.getData().setScale(0.3f);
+				assets.font.draw(batch, String.valueOf(player.bullets), shootCirc.x + shootCirc.width / 4, shootCirc.y
 						+ shootCirc.height / 4, 20, Align.left, true);
 			}
 
 			//reset batch color
-			b.setColor(1, 1, 1, 1);
+			batch.setColor(1, 1, 1, 1);
 		}
 
 		if (redOverlayT > 0) {
-			b.setColor(1, 1, 1, redOverlayT);
-			b.draw(a.overlayVerticalR, 0, 0, 50, 480);
+			batch.setColor(1, 1, 1, redOverlayT);
+			batch.draw(assets.overlayVerticalR, 0, 0, 50, 480);
 			// A negative width or height mirrors the same edge texture onto the opposite side of
 			// the screen.
-			b.draw(a.overlayVerticalR, 800, 0, -50, 480);
-			b.draw(a.overlayHorizontalR, 50, 0, 700, 50);
-			b.draw(a.overlayHorizontalR, 50, 480, 700, -50);
-			b.setColor(1, 1, 1, 1);
+			batch.draw(assets.overlayVerticalR, 800, 0, -50, 480);
+			batch.draw(assets.overlayHorizontalR, 50, 0, 700, 50);
+			batch.draw(assets.overlayHorizontalR, 50, 480, 700, -50);
+			batch.setColor(1, 1, 1, 1);
 		}
 
-		b.end();
+		batch.end();
 
 		//draw overlay
 		overlay.draw();
@@ -1127,7 +1127,7 @@ public class Game implements TransitionListener {
 		//purchases
 		if (score < 0) {
 
-			playSound(a.purchaseS, 1);
+			playSound(assets.purchaseS, 1);
 
 			//apply score for purchasing item
 			this.score += score;
@@ -1135,13 +1135,13 @@ public class Game implements TransitionListener {
 		}
 
 		currentScore += score;
-		texts.add(new FloatingText(m, x, y, Integer.toString(score), 0.7f));
+		texts.add(new FloatingText(main, x, y, Integer.toString(score), 0.7f));
 		// The displayed score uses English thousands separators, so 12345 is shown as "12,345".
 		currentScoreStr = String.format(Locale.ENGLISH, "%,d", currentScore);
 	}
 
 	public void floatText(float x, float y, String text) {
-		texts.add(new FloatingText(m, x, y, text, 1.7f));
+		texts.add(new FloatingText(main, x, y, text, 1.7f));
 	}
 
 	// ------------------------------------------------------------------------
@@ -1177,6 +1177,6 @@ public class Game implements TransitionListener {
 
 		// The camTween x value is read as the camera zoom in draw. Starting a new tween does not
 		// cancel one already running on camTween.
-		Tween.to(camTween, 0, duration).target(zoom).ease(TweenEquations.easeNone).start(m.tweenManager);
+		Tween.to(camTween, 0, duration).target(zoom).ease(TweenEquations.easeNone).start(main.tweenManager);
 	}
 }

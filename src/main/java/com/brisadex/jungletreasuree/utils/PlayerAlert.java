@@ -14,14 +14,12 @@ public class PlayerAlert extends DynamicObject {
 	public float posX, posY;
 	boolean flipped;
 	private float timer;
-	Assets a;
 	public Rectangle boundingBox;
 	public float alpha;
 	String msg;
 
 	public PlayerAlert(Game game, MapObject mo) {
 		super(game);
-		a = game.a;
 		boundingBox = new Rectangle();
 		alpha = 0f;
 		msg = mo.getProperties().get("text").toString();
@@ -73,14 +71,14 @@ public class PlayerAlert extends DynamicObject {
 		batch.setColor(1, 1, 1, alpha);
 		// A negative width mirrors the bubble when flipped. The text is then shifted left by the
 		// texture width to stay inside it.
-		batch.draw(a.playerAlertR, posX, posY, a.getTextureWidth(a.playerAlertR) * (flipped ? -1 : 1),
-				a.getTextureHeight(a.playerAlertR));
-		a.font.getData().setScale(0.4f);
-		a.font.setColor(1, 1, 1, alpha);
-		a.font.draw(batch, msg, posX + 10 - (flipped ? a.getTextureWidth(a.playerAlertR) : 0f),
-				posY + a.getTextureHeight(a.playerAlertR), a.getTextureWidth(a.playerAlertR) - 20, 1, true);
+		batch.draw(assets.playerAlertR, posX, posY, assets.getTextureWidth(assets.playerAlertR) * (flipped ? -1 : 1),
+				assets.getTextureHeight(assets.playerAlertR));
+		assets.font.getData().setScale(0.4f);
+		assets.font.setColor(1, 1, 1, alpha);
+		assets.font.draw(batch, msg, posX + 10 - (flipped ? assets.getTextureWidth(assets.playerAlertR) : 0f),
+				posY + assets.getTextureHeight(assets.playerAlertR), assets.getTextureWidth(assets.playerAlertR) - 20, 1, true);
 		// The font is shared, so its colour is restored for other text.
-		a.font.setColor(1, 1, 1, 1);
+		assets.font.setColor(1, 1, 1, 1);
 	}
 
 	@Override
