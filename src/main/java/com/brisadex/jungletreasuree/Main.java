@@ -417,11 +417,11 @@ public class Main extends ApplicationAdapter {
         if(communicator.hasReward()){
             communicator.showRewardVideo(life);
         }else{
-            serchReward(life);
+            searchReward(life);
         }
     }
 
-    private void serchReward(final boolean life){
+    private void searchReward(final boolean life){
         // Asks the ad layer to show the next video that loads. Cancelling the dialog turns that
         // off and reports failure.
         communicator.showRewardVideoOnLoad(true, life);

@@ -290,7 +290,7 @@ public class Hero {
 
         // Horizontal motion runs after the ladder, normal or death branch, so it applies in all
         // three.
-        moveHorisontally();
+        moveHorizontally();
 
         // blinking while damage immunity is active
         updateImmortality();
@@ -299,7 +299,7 @@ public class Hero {
         tileX = th.getTileX(boundingBox.x + boundingBox.width / 2);
         tileY = th.getTileY(boundingBox.y + (boundingBox.height / 2));
 
-        checkForInterractableTiles(); // collects keys, completes the level at doors, water deaths
+        checkForInteractableTiles(); // collects keys, completes the level at doors, water deaths
         // Pipe sequence: enterPipe starts it, passingPipe is set once the box is inside the pipe,
         // and nextPipe is set after teleporting to the target.
         if (enterPipe) {
@@ -394,7 +394,7 @@ public class Hero {
         }
     }
 
-    private void checkForInterractableTiles() {
+    private void checkForInteractableTiles() {
         if (th.tileContainsProperty(tileX, tileY, "key")) {
             // The tile's "key" property must be an integer from 0 to 3 to index keyObtained;
             // anything else throws.
@@ -481,7 +481,7 @@ public class Hero {
     }
 
     // basic horizontal movement of the player game onscreen
-    private void moveHorisontally() {
+    private void moveHorizontally() {
 
         if (inWater) {return;}
         if (!enterPipe) {
@@ -1443,7 +1443,7 @@ public class Hero {
     }
 
 
-    public void reIncarnate() {
+    public void reincarnate() {
         setAnimation(0, "idle", true);
 
         // Revived with one life and three seconds of immunity.

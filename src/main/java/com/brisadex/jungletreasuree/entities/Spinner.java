@@ -101,7 +101,7 @@ public class Spinner extends DynamicEnemy {
 			if(poly)
 				moveInLine();
 			else 
-				moveEclipse();
+				moveEllipse();
 			
 			// The spin rate grows with the travel speed.
 			this.rotation-=delta*speed*2;
@@ -138,7 +138,7 @@ public class Spinner extends DynamicEnemy {
 		}
 	}
 
-	private void moveEclipse() {
+	private void moveEllipse() {
 		// Update angle
 		angle -= Math.toRadians(speed)*area;
 		

@@ -52,7 +52,7 @@ public class Assets {
 	public Texture menuBgT;
 	
 	public TextureRegion shopEmptyR, shopFilledR, shopItemBgR,shopRewardOnR, powerBtnBaseR,
-	 menuBgR, netralBtnR, levelLockedR, buttonShootR, shopPanelR, powerGlowR, dialogBgR;
+	 menuBgR, neutralBtnR, levelLockedR, buttonShootR, shopPanelR, powerGlowR, dialogBgR;
 	
 	public TextureRegion [] puffR = new TextureRegion[9], expR = new TextureRegion[12],
 	starCollectedR = new TextureRegion[3], nativeAdR = new TextureRegion[2];
@@ -381,7 +381,7 @@ public class Assets {
 		levelLockedR = items.findRegion("levelLocked");
 		noBtnR = items.findRegion("noBtn");
 		yesBtnR = items.findRegion("yesBtn");
-		netralBtnR = items.findRegion("okBtn");
+		neutralBtnR = items.findRegion("okBtn");
 		cancelBtnR = items.findRegion("cancelBtn");
 		
 		overlayHorizontalR = items.findRegion("overlayHorizontal");

@@ -24,7 +24,7 @@ public class Dialog {
 	private Main main;
 	private SpriteBatch batch;
 	private Assets assets;
-	private Rectangle closeRect, confirmRect, netralRect;
+	private Rectangle closeRect, confirmRect, neutralRect;
 	private DialogListener callback;
 	private String task, title;
 	private Tweenable dialogTween;
@@ -60,10 +60,10 @@ public class Dialog {
 		this.assets = main.assets;
 		dialogTween = new Tweenable();
 		// Button hit boxes in 800x480 coordinates. The close and confirm boxes sit side by side,
-		// and the netral box is centred between them.
+		// and the neutral box is centred between them.
 		closeRect = new Rectangle(250, 100, 142, 61);
 		confirmRect = new Rectangle(408, 100, 142, 61);
-		netralRect = new Rectangle(329, 100, 142, 61);
+		neutralRect = new Rectangle(329, 100, 142, 61);
 	}
 
 	/**
@@ -108,10 +108,10 @@ public class Dialog {
 			else if (confirmRect.contains(main.x, main.y) && callback != null)
 				hide(true);
 		} else if (type == ALERT) {
-			if (netralRect.contains(main.x, main.y))
+			if (neutralRect.contains(main.x, main.y))
 				hide(true);
 		} else if (type == ABORT) {
-			if (netralRect.contains(main.x, main.y))
+			if (neutralRect.contains(main.x, main.y))
 				hide(true);
 		} else if (type == PRIVACY) {
 			if (closeRect.contains(main.x, main.y))
@@ -162,16 +162,16 @@ public class Dialog {
 							assets.getTextureWidth(assets.yesBtnR), assets.getTextureHeight(assets.yesBtnR),
 							dialogTween.getX(), dialogTween.getX(), 0);
 			} else if (type == ALERT) {
-				batch.draw(assets.netralBtnR,
-						netralRect.x + netralRect.width / 2 - assets.getTextureWidth(assets.netralBtnR) / 2,
-						netralRect.y + netralRect.height / 2 - assets.getTextureHeight(assets.netralBtnR) / 2,
-						assets.getTextureWidth(assets.netralBtnR)/2, assets.getTextureHeight(assets.netralBtnR)/2,
-						assets.getTextureWidth(assets.netralBtnR), assets.getTextureHeight(assets.netralBtnR),
+				batch.draw(assets.neutralBtnR,
+						neutralRect.x + neutralRect.width / 2 - assets.getTextureWidth(assets.neutralBtnR) / 2,
+						neutralRect.y + neutralRect.height / 2 - assets.getTextureHeight(assets.neutralBtnR) / 2,
+						assets.getTextureWidth(assets.neutralBtnR)/2, assets.getTextureHeight(assets.neutralBtnR)/2,
+						assets.getTextureWidth(assets.neutralBtnR), assets.getTextureHeight(assets.neutralBtnR),
 						dialogTween.getX(), dialogTween.getX(), 0);
 			} else if (type == ABORT) {
 				batch.draw(assets.cancelBtnR,
-						netralRect.x + netralRect.width / 2 - assets.getTextureWidth(assets.cancelBtnR) / 2,
-						netralRect.y + netralRect.height / 2 - assets.getTextureHeight(assets.cancelBtnR) / 2,
+						neutralRect.x + neutralRect.width / 2 - assets.getTextureWidth(assets.cancelBtnR) / 2,
+						neutralRect.y + neutralRect.height / 2 - assets.getTextureHeight(assets.cancelBtnR) / 2,
 						assets.getTextureWidth(assets.cancelBtnR)/2, assets.getTextureHeight(assets.cancelBtnR)/2,
 						assets.getTextureWidth(assets.cancelBtnR), assets.getTextureHeight(assets.cancelBtnR),
 						dialogTween.getX(), dialogTween.getX(), 0);
@@ -385,7 +385,7 @@ public class Dialog {
 
 							@Override
 							public void onReward() {
-								main.player.reIncarnate();
+								main.player.reincarnate();
 							}
 
 							@Override
