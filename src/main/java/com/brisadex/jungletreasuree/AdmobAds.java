@@ -122,7 +122,7 @@ public class AdmobAds
             {
                 // onRewarded may fire before the close. The flag collects that result, so the
                 // callback hears once, at close time, whether a reward was earned.
-                if (call != null && isRewardable)
+                if (call != null && rewardEarned)
                 {
                     call.onRewarded();
                 }else if (call != null)
@@ -131,7 +131,7 @@ public class AdmobAds
                 }
                 // Reset before the next load so an earlier reward cannot carry over to a later
                 // video.
-                isRewardable = false;
+                rewardEarned = false;
                 activity.setCapping(1);
                 cacheAd(REWARD);
             }
@@ -140,7 +140,7 @@ public class AdmobAds
             public void onRewarded(RewardItem rewardItem)
             {
 
-                isRewardable = true;
+                rewardEarned = true;
             }
 
             @Override
@@ -170,7 +170,7 @@ public class AdmobAds
     /**
      * Built once and reused by every interstitial and rewarded load.
      */
-    private AdRequest customBuilder = new AdRequest.Builder()
+    private AdRequest adRequest = new AdRequest.Builder()
             .addKeyword("Software")
             .addKeyword("Recovery")
             .addKeyword("Transfer")
@@ -194,10 +194,10 @@ public class AdmobAds
             {
                 if (type == SPLASH)
                 {
-                    interstitialAd.loadAd(customBuilder);
+                    interstitialAd.loadAd(adRequest);
                 } else
                 {
-                    rewardedVideoAd.loadAd(DEBUG ? rewardDemo : activity.getResources().getString(R.string.admob_reward), customBuilder);
+                    rewardedVideoAd.loadAd(DEBUG ? rewardDemo : activity.getResources().getString(R.string.admob_reward), adRequest);
                 }
             }
         });
@@ -221,7 +221,7 @@ public class AdmobAds
         });
     }
 
-    private boolean isRewardable = false;
+    private boolean rewardEarned = false;
 
     private Callback call;
 

@@ -70,7 +70,7 @@ public class Main extends ApplicationAdapter {
     private static final int GAME_FROM_VICTORY = 4;
 
     public float backDelay;
-    public float MUSIC_VOLUME = .5f;
+    public float musicVolume = .5f;
 
     private boolean gameLoaded = false;
     private float rateTimer;
@@ -235,15 +235,15 @@ public class Main extends ApplicationAdapter {
 
         if (assets.activeMusic != null) {
             if (menu.musicOn) {
-                if (assets.activeMusic.getVolume() < MUSIC_VOLUME) {
+                if (assets.activeMusic.getVolume() < musicVolume) {
                     assets.activeMusic.setVolume(assets.activeMusic.getVolume() + delta / 4f);
-                    if (assets.activeMusic.getVolume() > MUSIC_VOLUME) {
-                        assets.activeMusic.setVolume(MUSIC_VOLUME);
+                    if (assets.activeMusic.getVolume() > musicVolume) {
+                        assets.activeMusic.setVolume(musicVolume);
                     }
-                } else if (assets.activeMusic.getVolume() > MUSIC_VOLUME) {
+                } else if (assets.activeMusic.getVolume() > musicVolume) {
                     assets.activeMusic.setVolume(assets.activeMusic.getVolume() - delta / 4f);
-                    if (assets.activeMusic.getVolume() < MUSIC_VOLUME) {
-                        assets.activeMusic.setVolume(MUSIC_VOLUME);
+                    if (assets.activeMusic.getVolume() < musicVolume) {
+                        assets.activeMusic.setVolume(musicVolume);
                     }
                 }
 
@@ -330,8 +330,8 @@ public class Main extends ApplicationAdapter {
         batch.end();
     }
 
-    public void chgScreen(int screen) {
-        newScreen = screen;
+    public void chgScreen(int next) {
+        newScreen = next;
         blackTimer = 0;
         transitionTarAlpha = 1;
     }
@@ -341,7 +341,7 @@ public class Main extends ApplicationAdapter {
      * assets, and the score must be read first.
      */
     private void postConstruct() {
-        getScore();
+        loadScore();
 
         player = new Hero(this);
 
@@ -387,7 +387,7 @@ public class Main extends ApplicationAdapter {
         prefs.flush();
     }
 
-    private void getScore() {
+    private void loadScore() {
         game.score = prefs.getInteger("score");
         game.scoreString = convertScore(game.score);
     }
@@ -470,8 +470,8 @@ public class Main extends ApplicationAdapter {
         skipUpdate = b;
     }
 
-    public void showDialog(String msg, String msg2, Dialog.DialogListener listener, int btns) {
-        dialog.showDialog(msg, msg2, listener, btns);
+    public void showDialog(String title, String message, Dialog.DialogListener listener, int type) {
+        dialog.showDialog(title, message, listener, type);
     }
 
     public void hideDialog() {

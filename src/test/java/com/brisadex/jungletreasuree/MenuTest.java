@@ -34,7 +34,7 @@ public class MenuTest {
     static String dialog(Device d) throws Exception {
         Dialog dlg = (Dialog) field(d.main(), "dialog").get(d.main());
         return dlg.hasDialog()
-                ? field(dlg, "title").get(dlg) + ": " + field(dlg, "task").get(dlg) : null;
+                ? field(dlg, "title").get(dlg) + ": " + field(dlg, "message").get(dlg) : null;
     }
 
     static float menuPos(Device d) throws Exception {

@@ -6,16 +6,16 @@ package com.brisadex.jungletreasuree.interfaces;
  */
 public interface Communicator {
     void share();
-    void share(String comment);
+    void share(String level);
     void exitapp();
     String getPackage();
     void showBannerAd(boolean show);
     void showInterstitial();
-    void showRewardVideo(boolean showCoins);
-    void showRewardVideoOnLoad(boolean showCoins, boolean rewardStart);
+    void showRewardVideo(boolean life);
+    void showRewardVideoOnLoad(boolean on, boolean life);
     boolean hasReward();
     void openRateURL();
-    void openAdURL(String str);
+    void openAdURL(String url);
     boolean dailyCoins();
     void showPrivacyDialog();
     int currentTime();

@@ -26,10 +26,10 @@ public class RedirectManager extends BaseClass {
     private Tweenable tween;
     public final static boolean PORTRAIT = false;
 
-    public RedirectManager(Main g){
-        super(g);
+    public RedirectManager(Main main){
+        super(main);
 
-        downloader = new Downloader(g, this);
+        downloader = new Downloader(main, this);
 
         // Only the radius counts here; show moves the circle to the ad's top-right corner.
         customAdClose.set(674, 402, 40);

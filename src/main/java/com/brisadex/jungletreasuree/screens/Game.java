@@ -478,7 +478,7 @@ public class Game implements TransitionListener {
 
 		// levelType indexes MUSIC_BY_LEVEL_TYPE, so it must stay within 0..3.
 		assets.loadMusic(MUSIC_BY_LEVEL_TYPE[levelType]);
-		main.MUSIC_VOLUME = 0.5f;
+		main.musicVolume = 0.5f;
 		reset(false);
 	}
 
@@ -519,7 +519,7 @@ public class Game implements TransitionListener {
 			for (RemovedTile tile : removedTiles) {
 				mapLayer.getCell(tile.tileX, tile.tileY).setTile(tile.tile);
 			}
-			main.MUSIC_VOLUME = 0.5f;
+			main.musicVolume = 0.5f;
 		}
 		removedTiles.clear();
 
@@ -855,7 +855,7 @@ public class Game implements TransitionListener {
 			victoryScreen = true;
 
 			playSound(assets.victoryS, 1);
-			main.MUSIC_VOLUME = 0;
+			main.musicVolume = 0;
 
 			// Only the best star count per level is kept.
 			if (starsCollected > main.menu.starsCollected[level]) {

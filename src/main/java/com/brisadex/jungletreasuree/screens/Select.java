@@ -199,7 +199,7 @@ public class Select extends GestureDetector.GestureAdapter {
 		Tween.to ( starTween, 0, 1f).target(1f).delay( 1.5f).ease( TweenEquations.easeOutBack).start( main.tweenManager);
 
 		assets.loadMusic( 0);
-		main.MUSIC_VOLUME = 0.5f;
+		main.musicVolume = 0.5f;
 		
 		// At most one dialog opens per load, checked in order: the daily gift, then the rate
 		// prompt, then the rate bonus.
@@ -501,7 +501,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			levelToLoad = selectedLevel;
 			loadingWorld = true;
 			main.playSound( assets.levelS, 1);
-			main.MUSIC_VOLUME = 0;
+			main.musicVolume = 0;
 			worldTween.setX( 1);
 			((Tween) Tween.to( worldTween, 0, 0.5f).target( 1.5f).ease( Quad.INOUT).start( main.tweenManager)).setCallback( new TweenCallback () {
 				@Override
@@ -600,25 +600,24 @@ public class Select extends GestureDetector.GestureAdapter {
 
 	/**
 	 * Lays out 4 worlds of 8 levels, each as 2 rows of 4 buttons. The buttons are 130 apart, and
-	 * each world starts 800 further right, offset by menuPos. The local totalLevel hides the class
-	 * constant and serves as the running button index.
+	 * each world starts 800 further right, offset by menuPos.
 	 */
 	private void moveLevelBtn () {
 		int a = 0;
 		int worldPos = 0;
-		int totalLevel = 0;
+		int btnIndex = 0;
 		while ( a < levelRect.length ) {
-			int homeSeries = 8;
-			int worldSize = worldPos * 800;
+			int levelsPerWorld = 8;
+			int worldOffsetX = worldPos * 800;
 
 			for( int b = 0; b < 2; b++) {
 				for( int c= 0; c < 4; c++) {
 					// top row above, bottom row below y = 200, spread apart as the world shrinks
-					levelRect[totalLevel].setPosition( 40+109 + c * 130 + worldSize + menuPos, (float) ((1.5 - worldScale[worldPos]) * 170 * (b < 1 ? 1 : -1) + 200));
-					totalLevel++;
+					levelRect[btnIndex].setPosition( 40+109 + c * 130 + worldOffsetX + menuPos, (float) ((1.5 - worldScale[worldPos]) * 170 * (b < 1 ? 1 : -1) + 200));
+					btnIndex++;
 				}
 			}
-			a+= homeSeries;
+			a+= levelsPerWorld;
 			worldPos++;
 		}
 	}

@@ -31,13 +31,13 @@ public class Upgrade {
     Rectangle scissors;
     Rectangle clipBounds;
     Rectangle buyRect[];
-    Circle exitRect, tvRect;
+    Circle exitCir, tvCir;
     
     Tweenable shopIconTween;
     Tweenable shopItemTween;
     Tweenable coinShake;
     
-    float targetMenuPos;
+    float targetShopPos;
     float shopPos;
     float shopFlingVel;
     float shopScale[];
@@ -57,8 +57,8 @@ public class Upgrade {
             buyRect[i] = new Rectangle();
         }
         
-        exitRect = new Circle(162, 47, 40);
-        tvRect = new Circle(595, 373, 50.5f);
+        exitCir = new Circle(162, 47, 40);
+        tvCir = new Circle(595, 373, 50.5f);
         
         shopIconTween = new Tweenable();
         shopItemTween = new Tweenable();
@@ -98,14 +98,14 @@ public class Upgrade {
         }
         
         if (main.justTouched) {
-            if (exitRect.contains(main.x, main.y)) {
+            if (exitCir.contains(main.x, main.y)) {
                 setScreen(false);
                 
                 main.playSound(assets.menu_pickS, 1f);
                 
             }
             else {
-                if (tvRect.contains(main.x, main.y)) {
+                if (tvCir.contains(main.x, main.y)) {
                 
                     // The reward is granted only in onReward. A failed or cancelled video gives
                     // nothing.
@@ -133,16 +133,16 @@ public class Upgrade {
         }
     }
     
-    void buyItem(int it) {
+    void buyItem(int item) {
         // Levels run 0 to 4; at 4 the item is full, and returning here keeps the itemCost index
         // from reaching the fifth level.
-        if (main.menu.itemUnlock[it] >= 4) return;
+        if (main.menu.itemUnlock[item] >= 4) return;
         // Prices are stored in thousands; this scales them to coins, and the buy button shows the
         // stored value with a "K" suffix, so a stored 5 costs 5,000 coins.
-        int cost = main.menu.itemCost[it][main.menu.itemUnlock[it]]*1000;
+        int cost = main.menu.itemCost[item][main.menu.itemUnlock[item]]*1000;
         // The comparison is strict, so a score exactly equal to the cost does not buy the item.
         if (cost < main.game.score) {
-            main.menu.itemUnlock[it]++;
+            main.menu.itemUnlock[item]++;
             main.game.score -= cost;
             main.game.scoreString = main.convertScore(main.game.score);
             main.playSound(assets.purchaseS, 1f);
@@ -207,20 +207,20 @@ public class Upgrade {
             }
             // Item i is centred when shopPos equals -i * distance, so the largest scale, the item
             // nearest the centre, decides where to snap.
-            targetMenuPos = -maxIdx * distance;
+            targetShopPos = -maxIdx * distance;
 
-            if (shopPos > targetMenuPos) {
+            if (shopPos > targetShopPos) {
                 // The snap step grows with distance, one twentieth of the gap plus 0.1 per 60 fps
                 // frame. It is clamped so it never overshoots the target.
-                shopPos -= deltaTime * 60 * ((Math.abs(targetMenuPos - shopPos) / 20) + 0.1f);
-                if (shopPos < targetMenuPos) {
-                    shopPos = targetMenuPos;
+                shopPos -= deltaTime * 60 * ((Math.abs(targetShopPos - shopPos) / 20) + 0.1f);
+                if (shopPos < targetShopPos) {
+                    shopPos = targetShopPos;
                 }
             }
-            else if (shopPos < targetMenuPos) {
-                shopPos += deltaTime * 60 * ((Math.abs(targetMenuPos - shopPos) / 20) + 0.1f);
-                if (shopPos > targetMenuPos) {
-                    shopPos = targetMenuPos;
+            else if (shopPos < targetShopPos) {
+                shopPos += deltaTime * 60 * ((Math.abs(targetShopPos - shopPos) / 20) + 0.1f);
+                if (shopPos > targetShopPos) {
+                    shopPos = targetShopPos;
                 }
             }
         }
@@ -342,7 +342,7 @@ public class Upgrade {
 
         ScissorStack.popScissors();
 
-        batch.draw(assets.shopBtnBackR, exitRect.x - (assets.getTextureWidth(assets.shopBtnBackR) /2), exitRect.y - (assets.getTextureHeight(assets.shopBtnBackR)/2), 
+        batch.draw(assets.shopBtnBackR, exitCir.x - (assets.getTextureWidth(assets.shopBtnBackR) /2), exitCir.y - (assets.getTextureHeight(assets.shopBtnBackR)/2), 
                 assets.getTextureWidth(assets.shopBtnBackR)/2, assets.getTextureHeight(assets.shopBtnBackR)/2, 
                 assets.getTextureWidth(assets.shopBtnBackR), assets.getTextureHeight(assets.shopBtnBackR), 
                 shopIconTween.getX(), shopIconTween.getX(), 0);
@@ -352,7 +352,7 @@ public class Upgrade {
                 assets.getTextureWidth(assets.shopCoinBarR), assets.getTextureHeight(assets.shopCoinBarR),
                 shopIconTween.getX(), shopIconTween.getX(), 0);
 
-        batch.draw(assets.shopRewardOnR, tvRect.x - (assets.getTextureWidth(assets.shopRewardOnR) /2), tvRect.y - (assets.getTextureHeight(assets.shopRewardOnR)/2),
+        batch.draw(assets.shopRewardOnR, tvCir.x - (assets.getTextureWidth(assets.shopRewardOnR) /2), tvCir.y - (assets.getTextureHeight(assets.shopRewardOnR)/2),
                 assets.getTextureWidth(assets.shopRewardOnR)/2, assets.getTextureHeight(assets.shopRewardOnR)/2,
                 assets.getTextureWidth(assets.shopRewardOnR), assets.getTextureHeight(assets.shopRewardOnR),
                 shopIconTween.getX()*main.menu.btnEffect, shopIconTween.getX()*main.menu.btnEffect, 0);

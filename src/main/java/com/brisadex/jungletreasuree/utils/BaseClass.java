@@ -6,7 +6,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
- * Shared base that caches the batch, assets, communicator and preferences from Main; m must
+ * Shared base that caches the batch, assets, communicator and preferences from Main; main must
  * already have them set when this is constructed.
  */
 public class BaseClass {
@@ -16,11 +16,11 @@ public class BaseClass {
     protected Communicator communicator;
     protected Preferences prefs;
 
-    protected BaseClass(Main m) {
-	this.main = m;
-	batch = m.batch;
-	assets = m.assets;
-	communicator = m.communicator;
-	prefs = m.prefs;
+    protected BaseClass(Main main) {
+	this.main = main;
+	batch = main.batch;
+	assets = main.assets;
+	communicator = main.communicator;
+	prefs = main.prefs;
     }
 }

@@ -26,7 +26,7 @@ public class Dialog {
 	private Assets assets;
 	private Rectangle closeRect, confirmRect, neutralRect;
 	private DialogListener callback;
-	private String task, title;
+	private String message, title;
 	private Tweenable dialogTween;
 	private boolean dialogActive, confirm, closing;
 	private int star, type;
@@ -143,7 +143,7 @@ public class Dialog {
 				assets.font.getData().setScale(Math.max(0.01f, dialogTween.getX() * 0.56f));
 				assets.font.draw(batch, String.valueOf(title), 400f - dialogTween.getX() * 115,
 						415f, dialogTween.getX() * 230, 1, true);
-				assets.font.draw(batch, String.valueOf(task), 400f - dialogTween.getX() * 160,
+				assets.font.draw(batch, String.valueOf(message), 400f - dialogTween.getX() * 160,
 						300f, dialogTween.getX() * 320, 1, true);
 			}
 
@@ -214,10 +214,10 @@ public class Dialog {
 	 * Calling this while a dialog is open only swaps the contents and type, with no new sound or
 	 * open animation. The PAUSE confirm prompts rely on this.
 	 */
-	public void showDialog(String title, String task, DialogListener callback, int type) {
+	public void showDialog(String title, String message, DialogListener callback, int type) {
 		this.callback = callback;
 		this.type = type;
-		this.task = task;
+		this.message = message;
 		this.title = title;
 		if (!dialogActive) {
 			main.playSound(assets.messageS, 1);
@@ -226,7 +226,7 @@ public class Dialog {
 			dialogActive = true;
 			closing = false;
 			dialogTween.setX(0.1f);
-			main.MUSIC_VOLUME = 0.1f;
+			main.musicVolume = 0.1f;
 			show(true);
 		}
 	}
@@ -236,7 +236,7 @@ public class Dialog {
 	 * delay are restored immediately.
 	 */
 	public void hide(boolean confirm) {
-		main.MUSIC_VOLUME = 0.5f;
+		main.musicVolume = 0.5f;
 		this.confirm = confirm;
 		closing = true;
 		main.backDelay = 0.5f;
@@ -442,9 +442,9 @@ public class Dialog {
 		}
 	};
 
-	public void setText(String title, String task) {
+	public void setText(String title, String message) {
 		this.title = title;
-		this.task = task;
+		this.message = message;
 	}
 
 	/**

@@ -10,9 +10,9 @@ public class ObjectHelper {
 	MapLayer layer;
 	
 	/**
-	 * Despite its name, this stores the layer. It must be called before getObject.
+	 * Stores the layer; it must be called before getObject.
 	 */
-	public void getLayer(MapLayer layer){
+	public void setLayer(MapLayer layer){
 		this.layer = layer;
 	}
 	

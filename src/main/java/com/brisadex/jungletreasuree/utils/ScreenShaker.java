@@ -42,12 +42,12 @@ public class ScreenShaker {
         }
     }
 
-    public void rumbleScreen(float dt, float power) {
+    public void rumbleScreen(float duration, float power) {
         // A new shake only replaces the current one if it lasts at least as long as the time
         // remaining.
-        if (dt >= rumbleT) {
+        if (duration >= rumbleT) {
             this.rumblePower = power;
-            this.totalRumbleT = dt;
+            this.totalRumbleT = duration;
             this.rumbleT = totalRumbleT;
         }
     }
