@@ -76,10 +76,10 @@ public class HeroTest {
 
         d.run(5);
         assertTrue(g.pwrUpT[3] > 0);
-        assertEquals(1, g.freezeS, 0.05f);
+        assertEquals(1, g.freezeScale, 0.05f);
         d.run(5);
         assertTrue(g.pwrUpT[3] <= 0);
-        assertEquals(1, g.freezeS, 0);
+        assertEquals(1, g.freezeScale, 0);
         assertEquals(0.2f, g.buttonTarAlpha[Game.BTN_PWR3], 0);
         assertTrue(g.pwrUpT[1] > 0);
         d.run(10);

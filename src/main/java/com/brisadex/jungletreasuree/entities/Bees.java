@@ -147,7 +147,7 @@ public class Bees extends DynamicEnemy {
         super.update(delta);
         this.delta = delta;
 
-        skel.getRootBone().setScale(scale * game.freezeS);
+        skel.getRootBone().setScale(scale * game.freezeScale);
 
         // A destroyed enemy stops animating and moving here; the scale is still updated above.
         if (flying) return;

@@ -61,7 +61,7 @@ public class Hero {
     private int downPointer = -1;
     private int shootPointer = -1;
     private int[] powerUpPointer = {-1, -1, -1, -1};
-    private InputAdapter PlayerInput = new InputAdapter() {
+    private InputAdapter playerInput = new InputAdapter() {
         @Override
         public boolean touchDown(int screenX, int screenY, int pointer, int button) {
             // Only pointers 0-4 are tracked, so a sixth simultaneous finger is ignored.
@@ -70,24 +70,24 @@ public class Hero {
                 // bottom-up, e.g. a tap at (540, 0) on a 1080x1920 screen maps to (400, 480).
                 float  touchX = screenX * 800f / Gdx.graphics.getWidth();
                 float  touchY = (Gdx.graphics.getHeight() - screenY) * 480f / Gdx.graphics.getHeight();
-                if(game.leftCirc.contains(touchX, touchY)){
+                if(game.leftBtnRect.contains(touchX, touchY)){
                     leftPointer = pointer;
 
 
                 }
-                if (game.rightCirc.contains(touchX, touchY)) {
+                if (game.rightBtnRect.contains(touchX, touchY)) {
                     rightPointer = pointer;
 
                 }
-                if (game.upCirc.contains(touchX, touchY)) {
+                if (game.upBtnRect.contains(touchX, touchY)) {
                     upPointer = pointer;
 
                 }
-                if (game.downCirc.contains(touchX, touchY)) {
+                if (game.downBtnRect.contains(touchX, touchY)) {
                     downPointer = pointer;
 
                 }
-                if (game.shootCirc.contains(touchX, touchY)) {
+                if (game.shootBtnRect.contains(touchX, touchY)) {
                     shootPointer = pointer;
 
                 }
@@ -147,23 +147,23 @@ public class Hero {
                 // Sliding a held finger from one direction button onto the opposite one moves the
                 // hold across, so a swipe reverses direction without lifting.
                 if (pointer == rightPointer) {
-                    if (game.leftCirc.contains(touchX, touchY)) {
+                    if (game.leftBtnRect.contains(touchX, touchY)) {
                         leftPointer = pointer;
                         rightPointer = -1;
                     }
                 } else if (pointer == leftPointer) {
-                    if (game.rightCirc.contains(touchX, touchY)) {
+                    if (game.rightBtnRect.contains(touchX, touchY)) {
                         rightPointer = pointer;
                         leftPointer = -1;
                     }
                 }
                 if (pointer == upPointer) {
-                    if (game.downCirc.contains(touchX, touchY)) {
+                    if (game.downBtnRect.contains(touchX, touchY)) {
                         downPointer = pointer;
                         upPointer = -1;
                     }
                 } else if (pointer == downPointer) {
-                    if (game.upCirc.contains(touchX, touchY)) {
+                    if (game.upBtnRect.contains(touchX, touchY)) {
                         upPointer = pointer;
                         downPointer = -1;
                     }
@@ -239,26 +239,26 @@ public class Hero {
         // Sentinel so the first weak tile the player stands on is always treated as a new tile.
         prevSingleTile = -9999;
         // The adapter is stored and installed only when handleMultiTouch is called.
-        inputHandler = PlayerInput;
+        inputHandler = playerInput;
         blinkT = 2.0f;
     }
 
     /**
      * main animation on the default track; skipped if it is already the current one */
-    public void setAnimation(String state1, boolean loop) {
+    public void setAnimation(String name, boolean loop) {
         // Skipped when the name equals the last one requested here, even if the track was since
         // changed by another call.
-        if (oldState.equals(state1)) return;
-        oldState = state1;
-        state.setAnimation(ANIM_DEFAULT, state1, loop);
+        if (oldState.equals(name)) return;
+        oldState = name;
+        state.setAnimation(ANIM_DEFAULT, name, loop);
     }
 
     /* Use for anything above the 1st layer(i.e animations that can be triggered when other animations are playing)*/
-    public void setAnimation(int trackIndex, String state1, boolean loop) {
+    public void setAnimation(int trackIndex, String name, boolean loop) {
         // Skipped only when the same looping animation is already current on that track; a
         // non-looping one is restarted.
-        if (anim(state1, trackIndex)) return; // check for duplicate triggers
-        state.setAnimation(trackIndex, state1, loop);
+        if (anim(name, trackIndex)) return; // check for duplicate triggers
+        state.setAnimation(trackIndex, name, loop);
     }
 
 
@@ -1357,9 +1357,9 @@ public class Hero {
     }
 
 
-    public boolean anim(String anim1, int trackIndex) {
+    public boolean anim(String name, int trackIndex) {
         return (state.getCurrent(trackIndex) != null && state.getCurrent(trackIndex).getLoop()
-                && state.getCurrent(trackIndex).getAnimation().getName().equals(anim1));
+                && state.getCurrent(trackIndex).getAnimation().getName().equals(name));
     }
 
     public void draw(float x, float y, float dt) {
@@ -1464,10 +1464,10 @@ public class Hero {
 
         // Respawn centred on the saved ground tile, half the box height above the tile's bottom
         // edge.
-        float savePosX1 = this.savePosX * game.mapLayer.getTileWidth() + game.mapLayer.getTileWidth() / 2 - boundingBox.width / 2;
-        float savePosY1 = this.savePosY * game.mapLayer.getTileHeight() + boundingBox.height / 2;
-        boundingBox.setX(savePosX1);
-        boundingBox.setY(savePosY1);
+        float respawnX = this.savePosX * game.mapLayer.getTileWidth() + game.mapLayer.getTileWidth() / 2 - boundingBox.width / 2;
+        float respawnY = this.savePosY * game.mapLayer.getTileHeight() + boundingBox.height / 2;
+        boundingBox.setX(respawnX);
+        boundingBox.setY(respawnY);
         if (inWater) inWater = false;
 
 

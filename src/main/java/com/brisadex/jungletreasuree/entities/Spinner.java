@@ -183,7 +183,7 @@ public class Spinner extends DynamicEnemy {
 					circle.x - WIDTH, circle.y-WIDTH,
 					w / 2, h / 2,
 					w, h,
-					game.freezeS*0.8f, game.freezeS*0.8f,
+					game.freezeScale*0.8f, game.freezeScale*0.8f,
 					rotation);
 			return;
 		}
@@ -194,7 +194,7 @@ public class Spinner extends DynamicEnemy {
 				circle.x - WIDTH, circle.y-WIDTH,
 				w / 2, h / 2,
 				w, h,
-				game.freezeS*0.7f, game.freezeS*0.7f,
+				game.freezeScale*0.7f, game.freezeScale*0.7f,
 				rotation);
 	}
 

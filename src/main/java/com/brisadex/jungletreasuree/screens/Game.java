@@ -138,19 +138,19 @@ public class Game implements TransitionListener {
 	public float[] buttonAlpha = new float[10];
 	public float[] buttonTarAlpha = new float[10];
 
-	public Rectangle leftCirc = new Rectangle();
-	public Rectangle rightCirc = new Rectangle();
-	public Rectangle upCirc = new Rectangle();
-	public Rectangle downCirc = new Rectangle();
-	public Rectangle shootCirc = new Rectangle();
+	public Rectangle leftBtnRect = new Rectangle();
+	public Rectangle rightBtnRect = new Rectangle();
+	public Rectangle upBtnRect = new Rectangle();
+	public Rectangle downBtnRect = new Rectangle();
+	public Rectangle shootBtnRect = new Rectangle();
 	public Rectangle[] powerUpBtnRect = new Rectangle[4];
 
 	float instrAlpha;
 	boolean instructions;
 
 	public float fallSpd;
-	public float freezeS;
-	public float freezeD;
+	public float freezeScale;
+	public float freezeDeg;
 	public float gameTime;
 	public float targetZoom;
 
@@ -222,7 +222,7 @@ public class Game implements TransitionListener {
 	private float rumbleT;
 	private float totalRumbleT;
 
-	private long currentTimer;
+	private long levelStartMillis;
 	public int currentScore;
 	public String currentScoreStr;
 
@@ -266,11 +266,11 @@ public class Game implements TransitionListener {
 
 		// The touch areas are 116x121 each: left at x 0..116, right at 116..232, down at 568..684,
 		// up at 684..800. The shoot area sits directly above up.
-		leftCirc.set(0, 0, 116, 121);
-		rightCirc.set(leftCirc.x + leftCirc.width, 0, 116, 121);
-		downCirc.set(568, 0, 116, 121);
-		upCirc.set(downCirc.x + downCirc.width, 0, 116, 121);
-		shootCirc.set(upCirc.x, upCirc.y + 121, 116, 121);
+		leftBtnRect.set(0, 0, 116, 121);
+		rightBtnRect.set(leftBtnRect.x + leftBtnRect.width, 0, 116, 121);
+		downBtnRect.set(568, 0, 116, 121);
+		upBtnRect.set(downBtnRect.x + downBtnRect.width, 0, 116, 121);
+		shootBtnRect.set(upBtnRect.x, upBtnRect.y + 121, 116, 121);
 
 		powerTimer = new RadialProgress[4];
 
@@ -483,11 +483,11 @@ public class Game implements TransitionListener {
 	}
 
 	/**
-	 * timer is true only on restart. In that case destroyed tiles are restored on the same map;
+	 * restart is true only on restart. In that case destroyed tiles are restored on the same map;
 	 * otherwise the list is just cleared because a new map was loaded.
 	 */
-	private void reset(boolean timer) {
-		currentTimer = System.currentTimeMillis();
+	private void reset(boolean restart) {
+		levelStartMillis = System.currentTimeMillis();
 		currentScore = 0;
 		currentScoreStr = "0";
 
@@ -497,7 +497,7 @@ public class Game implements TransitionListener {
 			powerUpGained[i] = 0;
 		}
 
-		freezeS = 1.0f;
+		freezeScale = 1.0f;
 
 		victoryScreen = false;
 		victoryAlpha = 0;
@@ -515,7 +515,7 @@ public class Game implements TransitionListener {
 		player.gameOver = false;
 
 		//recover any destroyed tiles on restart
-		if (timer) {
+		if (restart) {
 			for (RemovedTile tile : removedTiles) {
 				mapLayer.getCell(tile.tileX, tile.tileY).setTile(tile.tile);
 			}
@@ -755,7 +755,7 @@ public class Game implements TransitionListener {
 			camUpdate();
 
 			//update clock string
-			long secPassed = (System.currentTimeMillis() - currentTimer) / 1000;
+			long secPassed = (System.currentTimeMillis() - levelStartMillis) / 1000;
 			int hours = (int) (secPassed / 3600);
 			int minutes = (int) ((secPassed % 3600) / 60);
 			int seconds = (int) (secPassed % 60);
@@ -819,13 +819,13 @@ public class Game implements TransitionListener {
 		if (pwrUpT[3] > 0) {
 			pwrUpT[3] -= delta;
 			//harmonics
-			freezeD += delta * 500;
+			freezeDeg += delta * 500;
 			// The freeze factor oscillates by rounding sin*10+200 into 190..210 and then scaling
-			// by 0.005, so freezeS stays between 0.95 and 1.05 until the power runs out and it is
+			// by 0.005, so freezeScale stays between 0.95 and 1.05 until the power runs out and it is
 			// set back to 1.
-			freezeS = MathUtils.round(MathUtils.sinDeg(freezeD) * 10 + 200) * 0.005f;
+			freezeScale = MathUtils.round(MathUtils.sinDeg(freezeDeg) * 10 + 200) * 0.005f;
 			if (pwrUpT[3] <= 0) {
-				freezeS = 1;
+				freezeScale = 1;
 				player.removePower(13, 3);
 			}
 		}
@@ -1047,42 +1047,42 @@ public class Game implements TransitionListener {
 
 			//draw buttons, if active
 			batch.setColor(1, 1, 1, buttonAlpha[BTN_LEFT]);
-			batch.draw(assets.arrowLeftR, leftCirc.x + (leftCirc.width / 2)
-					- (assets.getTextureWidth(assets.arrowLeftR) / 2), leftCirc.y + (leftCirc.height / 2)
+			batch.draw(assets.arrowLeftR, leftBtnRect.x + (leftBtnRect.width / 2)
+					- (assets.getTextureWidth(assets.arrowLeftR) / 2), leftBtnRect.y + (leftBtnRect.height / 2)
 					- (assets.getTextureHeight(assets.arrowLeftR) / 2));
 
 			batch.setColor(1, 1, 1, buttonAlpha[BTN_RIGHT]);
-			batch.draw(assets.arrowRightR, rightCirc.x + (rightCirc.width / 2)
-					- (assets.getTextureWidth(assets.arrowRightR) / 2), rightCirc.y + (rightCirc.height / 2)
+			batch.draw(assets.arrowRightR, rightBtnRect.x + (rightBtnRect.width / 2)
+					- (assets.getTextureWidth(assets.arrowRightR) / 2), rightBtnRect.y + (rightBtnRect.height / 2)
 					- (assets.getTextureHeight(assets.arrowRightR) / 2));
 
 			batch.setColor(1, 1, 1, buttonAlpha[BTN_UP]);
-			batch.draw(assets.arrowUpR, upCirc.x + (upCirc.width / 2) - (assets.getTextureWidth(assets.arrowUpR) / 2),
-					upCirc.y + (upCirc.height / 2) - (assets.getTextureHeight(assets.arrowUpR) / 2));
+			batch.draw(assets.arrowUpR, upBtnRect.x + (upBtnRect.width / 2) - (assets.getTextureWidth(assets.arrowUpR) / 2),
+					upBtnRect.y + (upBtnRect.height / 2) - (assets.getTextureHeight(assets.arrowUpR) / 2));
 
 			if (buttonAlpha[BTN_DOWN] > 0) {
 				batch.setColor(1, 1, 1, buttonAlpha[BTN_DOWN]);
-				batch.draw(assets.arrowDownR, downCirc.x + (downCirc.width / 2)
-						- (assets.getTextureWidth(assets.arrowDownR) / 2), downCirc.y + (downCirc.height / 2)
+				batch.draw(assets.arrowDownR, downBtnRect.x + (downBtnRect.width / 2)
+						- (assets.getTextureWidth(assets.arrowDownR) / 2), downBtnRect.y + (downBtnRect.height / 2)
 						- (assets.getTextureHeight(assets.arrowDownR) / 2));
 			}
 
 			if (buttonAlpha[BTN_HIT] > 0) {
 				batch.setColor(1, 1, 1, buttonAlpha[BTN_HIT]);
-				batch.draw(assets.buttonShootR, shootCirc.x + (shootCirc.width / 2)
+				batch.draw(assets.buttonShootR, shootBtnRect.x + (shootBtnRect.width / 2)
 						- (assets.getTextureWidth(assets.buttonShootR) / 2),
-						shootCirc.y + (shootCirc.height / 2) - (assets.getTextureHeight(assets.buttonShootR) / 2));
+						shootBtnRect.y + (shootBtnRect.height / 2) - (assets.getTextureHeight(assets.buttonShootR) / 2));
 			}
 			if (buttonAlpha[BTN_SHOT] > 0) {
 				batch.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
-				batch.draw(assets.buttonShootR, shootCirc.x + (shootCirc.width / 2)
+				batch.draw(assets.buttonShootR, shootBtnRect.x + (shootBtnRect.width / 2)
 						- (assets.getTextureWidth(assets.buttonShootR) / 2),
-						shootCirc.y + (shootCirc.height / 2) - (assets.getTextureHeight(assets.buttonShootR) / 2));
+						shootBtnRect.y + (shootBtnRect.height / 2) - (assets.getTextureHeight(assets.buttonShootR) / 2));
 				//draw bullet count
 				assets.font.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
 				assets.font.getData().setScale(0.3f);
-				assets.font.draw(batch, String.valueOf(player.bullets), shootCirc.x + shootCirc.width / 4, shootCirc.y
-						+ shootCirc.height / 4, 20, Align.left, true);
+				assets.font.draw(batch, String.valueOf(player.bullets), shootBtnRect.x + shootBtnRect.width / 4, shootBtnRect.y
+						+ shootBtnRect.height / 4, 20, Align.left, true);
 			}
 
 			//reset batch color
