@@ -87,8 +87,8 @@ public class Bees extends DynamicEnemy {
 
         // Distances to the left and right top corners; within 3 units the enemy counts as parked
         // there and only turns to face the player.
-        float playerThresHold = distance(minX, maxY, ex, ey);
-        float playerThresHold2 = distance(maxX, maxY, ex, ey);
+        float distToLeftCorner = distance(minX, maxY, ex, ey);
+        float distToRightCorner = distance(maxX, maxY, ex, ey);
         float chaseZoneX = minX + boundingCircle.radius / 2;
 
         if (px > chaseZoneX && px < maxX && py > minY && py < maxY) {
@@ -101,7 +101,7 @@ public class Bees extends DynamicEnemy {
 
             moveRight = stepX > 0;
 
-        } else if (playerThresHold <= 3 || playerThresHold2 <= 3) {
+        } else if (distToLeftCorner <= 3 || distToRightCorner <= 3) {
             moveRight = px > boundingCircle.radius / 2 + ex;
         } else if(px < ex){
             angle = MathUtils.atan2(maxY - ey, minX - ex);
@@ -109,8 +109,8 @@ public class Bees extends DynamicEnemy {
             float multiplier = 1f;
             // Slows down over the last 40 units before the corner, but never below 10% of speed,
             // so it still arrives.
-            if(playerThresHold<40){
-                multiplier = Math.max(0.1f, playerThresHold / 40);
+            if(distToLeftCorner<40){
+                multiplier = Math.max(0.1f, distToLeftCorner / 40);
             }
 
             // Update boundingCircle position
@@ -120,8 +120,8 @@ public class Bees extends DynamicEnemy {
             angle = MathUtils.atan2(maxY - ey, maxX - ex);
 
             float multiplier = 1f;
-            if(playerThresHold2<40){
-                multiplier = Math.max(0.1f, playerThresHold2 / 40);
+            if(distToRightCorner<40){
+                multiplier = Math.max(0.1f, distToRightCorner / 40);
             }
 
             // Update boundingCircle position
@@ -160,8 +160,8 @@ public class Bees extends DynamicEnemy {
     }
 
     @Override
-    public void destroyed(float shapeX, float shapeY) {
-        super.destroyed(shapeX, shapeY);
+    public void destroyed(float force, float hitX) {
+        super.destroyed(force, hitX);
         // Set after the superclass call so update returns early from the next frame on.
         flying = true;
         game.addScore(boundingCircle.x + boundingCircle.radius / 2, boundingCircle.y + boundingCircle.radius / 2, 50);

@@ -136,8 +136,8 @@ public class Birdie extends HorizontalEnemy {
     }
 
     @Override
-    public void destroyed(float shapeX, float shapeY) {
-        super.destroyed(shapeX, shapeY);
+    public void destroyed(float force, float hitX) {
+        super.destroyed(force, hitX);
         game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 150);
         game.playSound(assets.enemy_throwS, 1);
     }

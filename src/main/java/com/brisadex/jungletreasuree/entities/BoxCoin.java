@@ -21,7 +21,7 @@ public class BoxCoin extends DynamicObject {
     private boolean moveRight, magnet, collected;
     private int type, tileId;
 
-    private float tarAlpha, activeT, rot, alpha, miniAlpha, miniT, velocity, deg;
+    private float tarAlpha, activeT, scale, alpha, miniAlpha, miniT, velocity, deg;
     private TiledHelper th;
 
     float speed, delta;
@@ -102,7 +102,7 @@ public class BoxCoin extends DynamicObject {
         // Used for the coin's pulsing scale
         deg += delta * 650;
         // Scale pulses between 0.8 and 1.0, rounded to steps of 0.01.
-        rot = MathUtils.round(MathUtils.sinDeg(deg) * 10 + 90) * 0.01f;
+        scale = MathUtils.round(MathUtils.sinDeg(deg) * 10 + 90) * 0.01f;
     }
 
     private void updateAlpha() {
@@ -127,13 +127,13 @@ public class BoxCoin extends DynamicObject {
     private void verticalCollision() {
         float ty = bounds.y - bounds.radius;
 
-        int column = th.getTileY(ty);
+        int tileY = th.getTileY(ty);
 
         if (th.tileContainsProperty(bounds.x, ty, "blocked")
                 || th.tileContainsProperty(bounds.x - bounds.radius + 1, ty, "blocked")
                 || th.tileContainsProperty(bounds.x + bounds.radius - 1, ty, "blocked")) {
             // Places the coin bottom one radius above the top of the blocked tile it landed in.
-            bounds.y = column * game.mapLayer.getTileHeight() + game.mapLayer.getTileHeight() + bounds.radius;
+            bounds.y = tileY * game.mapLayer.getTileHeight() + game.mapLayer.getTileHeight() + bounds.radius;
             velocity = 0;
         }
     }
@@ -244,7 +244,7 @@ public class BoxCoin extends DynamicObject {
             float width = assets.getTextureWidth(assets.collectibleR[type]);
             float height = assets.getTextureHeight(assets.collectibleR[type]);
 
-            batch.draw(assets.collectibleR[type], bounds.x - width / 2, bounds.y - height / 2, width / 2, height / 2, width, height, rot, rot, 0);
+            batch.draw(assets.collectibleR[type], bounds.x - width / 2, bounds.y - height / 2, width / 2, height / 2, width, height, scale, scale, 0);
         } else {
             for (Effect e : coinEffect) {
                 e.draw(batch, assets.collectibleR[type]);

@@ -9,13 +9,13 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  */
 public class Cactus extends DynamicEnemy {
 
-    private TextureRegion[] t;
+    private TextureRegion[] textures;
     private float sx, sy;
     private boolean up, upside;
 
-    public Cactus(Game game, int tileX, int tileY, TextureRegion[] t, boolean upside) {
+    public Cactus(Game game, int tileX, int tileY, TextureRegion[] textures, boolean upside) {
         super(game, true);
-        this.t = t;
+        this.textures = textures;
 
         this.upside = upside;
 
@@ -53,8 +53,8 @@ public class Cactus extends DynamicEnemy {
         for (int i = start; i < start + 4; i++) {
             boolean even = isEven(i);
 
-            float originX = assets.getTextureWidth(t[i]) / 2 + (even ? 35 : -35);
-            float originY = assets.getTextureHeight(t[i]) / 2 + (upside ? -35 : 35);
+            float originX = assets.getTextureWidth(textures[i]) / 2 + (even ? 35 : -35);
+            float originY = assets.getTextureHeight(textures[i]) / 2 + (upside ? -35 : 35);
 
             float x = boundingBox.x - boundingBox.width / 2 + (even ? 0 : 70);
             float y = 0;
@@ -67,7 +67,7 @@ public class Cactus extends DynamicEnemy {
                 y = i == 6 || i == 7 ? boundingBox.y + 30 - sy * 70 : boundingBox.y + 30;
             }
 
-            batch.draw(t[i], x, y, originX, originY, assets.getTextureWidth(t[i]), assets.getTextureHeight(t[i]), sx, sy, rotation);
+            batch.draw(textures[i], x, y, originX, originY, assets.getTextureWidth(textures[i]), assets.getTextureHeight(textures[i]), sx, sy, rotation);
         }
     }
 
@@ -99,8 +99,8 @@ public class Cactus extends DynamicEnemy {
     }
 
     @Override
-    public void destroyed(float shapeX, float shapeY) {
-        super.destroyed(shapeX, shapeY);
+    public void destroyed(float force, float hitX) {
+        super.destroyed(force, hitX);
         game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 150);
         game.playSound(assets.enemy_throwS, 1);
     }

@@ -138,8 +138,8 @@ public class Cannon extends HorizontalEnemy {
 	}
 
 	@Override
-	public void destroyed(float x, float y) {
-		super.destroyed(x, y);
+	public void destroyed(float force, float hitX) {
+		super.destroyed(force, hitX);
 		game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
 		game.playSound(assets.enemy_throwS, 1);
 		// Clearing aim makes any later "fire" event do nothing.

@@ -11,15 +11,15 @@ public class CoinBox extends DynamicObject {
 	public Rectangle boundingBox;
 
 	private int[] item;
-	private int[] id;
+	private int[] tileIds;
 	float delta;
 
 	/**
-	 * random and tile are parallel arrays: an index picks both the item type and its tile id.
+	 * itemPool and tilePool are parallel arrays: an index picks both the item type and its tile id.
 	 * Index 0 is never drawn, because r starts at 1.
 	 */
-	int[] random = {1,2,3,4,5,6,7,8,9,10,11,12,17};
-	int[] tile = {0,0,189,190,191,0,0,0,193,194,195,196,0};
+	int[] itemPool = {1,2,3,4,5,6,7,8,9,10,11,12,17};
+	int[] tilePool = {0,0,189,190,191,0,0,0,193,194,195,196,0};
 
 	private int frame = 5;
 	private float frameCD, frameT;
@@ -38,12 +38,12 @@ public class CoinBox extends DynamicObject {
 		depleted = false;
 		
 		item = new int[value];
-		id = new int[value];
+		tileIds = new int[value];
 		
 		for (int i = 0; i < item.length; i++){
-			int r = game.main.gen.nextInt(random.length-1)+1;
-			item[i] = random[r];
-			id[i] = tile[r];
+			int r = game.main.gen.nextInt(itemPool.length-1)+1;
+			item[i] = itemPool[r];
+			tileIds[i] = tilePool[r];
 		}
 	}
 
@@ -93,7 +93,7 @@ public class CoinBox extends DynamicObject {
 			float x = boundingBox.x+boundingBox.width/2;
 			// Coins are handed out from the end of the arrays backward, because value was
 			// decremented first.
-			game.objects.add(new BoxCoin(game, x, boundingBox.y+boundingBox.height/2, item[value], id[value], false));
+			game.objects.add(new BoxCoin(game, x, boundingBox.y+boundingBox.height/2, item[value], tileIds[value], false));
 			game.addScore(x, boundingBox.y+boundingBox.height+40, 100);
 			game.playSound(assets.coinBoxS, 1);
 			velocity = 200;
@@ -113,7 +113,7 @@ public class CoinBox extends DynamicObject {
 				depleted = true;
 			}
 			float x = boundingBox.x+boundingBox.width/2;
-			game.objects.add(new BoxCoin(game, x, boundingBox.y+boundingBox.height/2, item[value], id[value], true));
+			game.objects.add(new BoxCoin(game, x, boundingBox.y+boundingBox.height/2, item[value], tileIds[value], true));
 			magnetD = 0;
 		}
 	}

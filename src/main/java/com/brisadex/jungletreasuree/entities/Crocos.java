@@ -58,8 +58,8 @@ public class Crocos extends VerticalEnemy {
     }
 
     @Override
-    public void destroyed(float xx, float yy) {
-        super.destroyed(xx, yy);
+    public void destroyed(float force, float hitX) {
+        super.destroyed(force, hitX);
 
         game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
         game.playSound(assets.enemy_throwS, 1);
@@ -77,11 +77,11 @@ public class Crocos extends VerticalEnemy {
             moveGravity();
             checkPlayerCollision();
 
-            updateFrame();
+            updateTilt();
         }
     }
 
-    void updateFrame() {
+    void updateTilt() {
         // Tilt is twice the vertical speed, capped at ±90 degrees; e.g. velocityY 30 tilts 60,
         // velocityY 50 tilts 90.
         if (velocityY > 0) {

@@ -46,10 +46,10 @@ public class Effect {
         posY += MathUtils.sinDeg(angle)*speed*delta;
     }
 
-    void draw(SpriteBatch b, TextureRegion region) {
-        b.setColor(1,1,1,alpha);
-        b.draw(region, posX - w/2, posY - h/2, w/2, h/2, w, h, size, size, 0);
+    void draw(SpriteBatch batch, TextureRegion region) {
+        batch.setColor(1,1,1,alpha);
+        batch.draw(region, posX - w/2, posY - h/2, w/2, h/2, w, h, size, size, 0);
         // Tint is reset to opaque white so later draws with the same batch are unaffected.
-        b.setColor(1,1,1,1);
+        batch.setColor(1,1,1,1);
     }
 }

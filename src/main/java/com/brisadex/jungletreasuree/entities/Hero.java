@@ -667,7 +667,7 @@ public class Hero {
                 } else if (nextPipe) {
                     if (game.camTween.getX() <= game.targetZoom) {
                         velocityY = 0;
-                        boundingBox.y += pp.moving();
+                        boundingBox.y += pp.direction();
 
                     }
 

@@ -57,8 +57,8 @@ public class Lava extends VerticalEnemy {
     }
 
     @Override
-    public void destroyed(float xx, float yy) {
-        super.destroyed(xx, yy);
+    public void destroyed(float force, float hitX) {
+        super.destroyed(force, hitX);
 
         game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
         game.playSound(assets.enemy_throwS, 1);

@@ -7,7 +7,7 @@ import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.Rectangle;
 
 /**
- * Teleport pipe; target() gives the exit area, moving() the direction as +1 for out and -1 for in.
+ * Teleport pipe; target() gives the exit area, direction() the direction as +1 for out and -1 for in.
  */
 public class Pipe extends DynamicObject {
 
@@ -49,7 +49,7 @@ public class Pipe extends DynamicObject {
         return rect;
     }
 
-    public float moving() {
+    public float direction() {
         return out ? 1 : -1;
     }
 

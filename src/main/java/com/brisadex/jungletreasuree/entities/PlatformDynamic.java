@@ -29,7 +29,7 @@ public class PlatformDynamic extends DynamicObject {
      * Fixed step per update, so platform speed does not depend on the frame delta: at speed 100 it
      * moves 2 units each update.
      */
-    private float elapsed = 0.02f;
+    private float fixedStep = 0.02f;
 
     public boolean moveRight;
     float speedX;
@@ -100,8 +100,8 @@ public class PlatformDynamic extends DynamicObject {
 
     private void moveInLine() {
         if (moving) {
-            boundingBox.x += directionX * speed * elapsed;
-            boundingBox.y += directionY * speed * elapsed;
+            boundingBox.x += directionX * speed * fixedStep;
+            boundingBox.y += directionY * speed * fixedStep;
 
             // Overshoot is detected by distance from the start, and the box is then snapped onto
             // the vertex so error does not pile up across legs.
@@ -124,7 +124,7 @@ public class PlatformDynamic extends DynamicObject {
         if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
             // A player whose centre is above the box centre and who overlaps it horizontally by
             // more than 1 unit counts as standing on it, and is not pushed sideways.
-            if (shouldAble())
+            if (playerOnTop())
                 return;
             boolean onLeft = false;
             if (game.player.boundingBox.x + game.player.boundingBox.width / 2f > boundingBox.x + boundingBox.width / 2f) {
@@ -149,7 +149,7 @@ public class PlatformDynamic extends DynamicObject {
      * True when the player is above the platform centre and within its horizontal span, with a 1
      * unit margin on each side.
      */
-    private boolean shouldAble() {
+    private boolean playerOnTop() {
 
         Rectangle player = game.player.boundingBox;
         Rectangle object = boundingBox;

@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Array;
 public class PlayerProjectile extends DynamicObject
 {
     private Circle bounds;
-    private float rotationSpd, alpha, fps;
+    private float rotationSpd, alpha, frameTimer;
     float speed;
     boolean flying;
     private int frame =0 ;
@@ -63,7 +63,7 @@ public class PlayerProjectile extends DynamicObject
                 HorizontalEnemy e = (HorizontalEnemy) d;
                 if (Intersector.overlaps(bounds, e.boundingBox) && !e.flying){
                     e.destroyed(0.6f, bounds.x);
-                    destroyed();
+                    explode();
                     break;
                 }
             }
@@ -72,7 +72,7 @@ public class PlayerProjectile extends DynamicObject
                 VerticalEnemy e = (VerticalEnemy) d;
                 if (Intersector.overlaps(bounds, e.boundingBox) && !e.flying){
                     e.destroyed(0.6f, bounds.x);
-                    destroyed();
+                    explode();
                     break;
                 }
             }
@@ -82,14 +82,14 @@ public class PlayerProjectile extends DynamicObject
                 if (e.box){
                     if (Intersector.overlaps(bounds, e.boundingBox) && !e.flying) {
                         e.destroyed(0.6f, bounds.x);
-                        destroyed();
+                        explode();
                         break;
                     }
                 }
                 else {
                     if (Intersector.overlaps(bounds, e.boundingCircle) && !e.flying) {
                         e.destroyed(0.6f, bounds.x);
-                        destroyed();
+                        explode();
                         break;
                     }
                 }
@@ -123,10 +123,10 @@ public class PlayerProjectile extends DynamicObject
         }
         else {
             // play the explosion animation, then deactivate
-            if (fps < 0.05f) {
-                fps += delta;
+            if (frameTimer < 0.05f) {
+                frameTimer += delta;
             } else {
-                fps = 0;
+                frameTimer = 0;
                 frame++;
                 if (frame >= assets.expR.length){
                     frame = 0;
@@ -136,7 +136,7 @@ public class PlayerProjectile extends DynamicObject
         }
     }
 
-    private void destroyed() {
+    private void explode() {
         flying = false;
         game.playSound(assets.enemy_hitS, 1f);
     }

@@ -125,8 +125,8 @@ public class Spider extends HorizontalEnemy
 
 
     @Override
-    public void destroyed(float multi, float x) {
-        super.destroyed(multi, x);
+    public void destroyed(float force, float hitX) {
+        super.destroyed(force, hitX);
         game.addScore(boundingBox.x + boundingBox.width / 2f, boundingBox.y + boundingBox.height / 2f, 150);
         game.playSound(assets.enemy_throwS, 1f);
     }

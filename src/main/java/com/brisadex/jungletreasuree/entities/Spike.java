@@ -5,7 +5,7 @@ import com.brisadex.jungletreasuree.screens.Game;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
- * Static spike that takes the place of a map tile; t selects one of four orientations and the box
+ * Static spike that takes the place of a map tile; type selects one of four orientations and the box
  * is placed accordingly.
  */
 public class Spike extends DynamicEnemy {
@@ -15,18 +15,18 @@ public class Spike extends DynamicEnemy {
     private float offsetX, offsetY;
     private int type;
     private boolean up;
-    private TextureRegion t;
+    private TextureRegion texture;
 
-    public Spike(Game game, int spx, int spy, int t, TextureRegion te) {
+    public Spike(Game game, int tileX, int tileY, int type, TextureRegion texture) {
         super(game, true);
-        this.t = te;
+        this.texture = texture;
         // Tile coordinates are turned into whole-unit world positions.
-        float x = (int) (spx *game.mapLayer.getTileWidth());
-        float y = (int) (spy * game.mapLayer.getTileHeight());
-        type = t;
+        float x = (int) (tileX *game.mapLayer.getTileWidth());
+        float y = (int) (tileY * game.mapLayer.getTileHeight());
+        this.type = type;
 
-        // For t outside 0 to 3 the bounding box is not set here.
-        switch (t){
+        // For type outside 0 to 3 the bounding box is not set here.
+        switch (type){
             case 0:
                 boundingBox.set(x + 10, y, 50, 35);
                 break;
@@ -42,7 +42,7 @@ public class Spike extends DynamicEnemy {
         }
 
         // The tile is removed so the spike entity stands in for it.
-        game.removeTile(spx, spy);
+        game.removeTile(tileX, tileY);
         sx = 0.8f;
         sy = 1f;
         solid = true;
@@ -54,33 +54,33 @@ public class Spike extends DynamicEnemy {
         if (skipDraw())
             return;
 
-        // These locals are the rotation origin; the fields of the same name are the draw offsets
-        // from the box, set per orientation.
-        float offsetX = assets.getTextureWidth(t) / 2f;
-        float offsetY = assets.getTextureHeight(t) / 2f;
+        // originX and originY are the rotation origin; the fields offsetX and offsetY are the draw
+        // offsets from the box, set per orientation.
+        float originX = assets.getTextureWidth(texture) / 2f;
+        float originY = assets.getTextureHeight(texture) / 2f;
 
         switch (type) {
             case 0:
-                offsetY -= 35;
+                originY -= 35;
                 this.offsetX = -10;
                 break;
             case 1:
-                offsetY += 35;
+                originY += 35;
                 this.offsetX = -10;
                 this.offsetY = -35;
                 break;
             case 2:
-                offsetX -= 35;
+                originX -= 35;
                 this.offsetY = -10;
                 break;
             case 3:
-                offsetX += 35;
+                originX += 35;
                 this.offsetX = -35;
                 this.offsetY = -10;
                 break;
         }
 
-        batch.draw(t, (boundingBox.x + this.offsetX), (boundingBox.y + this.offsetY), offsetX, offsetY, assets.getTextureWidth(t), assets.getTextureHeight(t),
+        batch.draw(texture, (boundingBox.x + this.offsetX), (boundingBox.y + this.offsetY), originX, originY, assets.getTextureWidth(texture), assets.getTextureHeight(texture),
                 sx, sy, rotation);
     }
 
@@ -117,8 +117,8 @@ public class Spike extends DynamicEnemy {
     }
 
     @Override
-    public void destroyed(float multi, float x) {
-        super.destroyed(multi, x);
+    public void destroyed(float force, float hitX) {
+        super.destroyed(force, hitX);
         game.addScore(boundingBox.x + boundingBox.width / 2f, boundingBox.y + boundingBox.height / 2f, 150);
         game.playSound(assets.enemy_throwS, 1f);
     }

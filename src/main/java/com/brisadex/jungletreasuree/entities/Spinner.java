@@ -16,8 +16,8 @@ import com.badlogic.gdx.math.MathUtils;
 public class Spinner extends DynamicEnemy {
 	private boolean moving;
 
-	private float angle, area;
-	private float pX, pY, radX, radY;
+	private float angle, angleStep;
+	private float centerX, centerY, radX, radY;
 
 	float WIDTH = 70;
 	private int target;
@@ -47,8 +47,8 @@ public class Spinner extends DynamicEnemy {
 			newPoint();
 		} else {
 			Ellipse ell = ((EllipseMapObject)obj).getEllipse();
-			pX = ell.x + ell.width/2;
-			pY = ell.y + ell.height/2;
+			centerX = ell.x + ell.width/2;
+			centerY = ell.y + ell.height/2;
 			
 			// Radius
 			radX = ell.width/2;
@@ -60,14 +60,14 @@ public class Spinner extends DynamicEnemy {
 				// A larger circumference gives a smaller step, so the linear speed stays about
 				// equal on any ellipse. For a circumference of 1000 the step is 0.01, and its sign
 				// sets the direction.
-				area = (10.0f/ell.circumference())*(clockwise ? +1 : -1);
+				angleStep = (10.0f/ell.circumference())*(clockwise ? +1 : -1);
 			} else {
-				area = 10.0f/ell.circumference();
+				angleStep = 10.0f/ell.circumference();
 			}
 	
 			// Starts at the ellipse's left edge, which is the point at angle pi; angle itself
 			// starts at 0, so the first update jumps to the matching spot on the curve.
-			this.boundingCircle.set(ell.x, pY, WIDTH/2);
+			this.boundingCircle.set(ell.x, centerY, WIDTH/2);
 			poly = false;
 		}
 
@@ -140,16 +140,16 @@ public class Spinner extends DynamicEnemy {
 
 	private void moveEllipse() {
 		// Update angle
-		angle -= Math.toRadians(speed)*area;
+		angle -= Math.toRadians(speed)*angleStep;
 		
 		// Update position
-		this.boundingCircle.x = pX + radX*MathUtils.cos(angle);
-		this.boundingCircle.y = pY + radY*MathUtils.sin(angle);
+		this.boundingCircle.x = centerX + radX*MathUtils.cos(angle);
+		this.boundingCircle.y = centerY + radY*MathUtils.sin(angle);
 	}
 
 	@Override
-	public void destroyed(float slide, float ballX) {
-		super.destroyed(slide, ballX);
+	public void destroyed(float force, float hitX) {
+		super.destroyed(force, hitX);
 
 		// Score of 150, placed near the centre of the circle.
 		this.game.addScore(boundingCircle.x + boundingCircle.radius / 2, boundingCircle.y + boundingCircle.radius / 2, 150);

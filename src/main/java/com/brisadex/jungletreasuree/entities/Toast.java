@@ -16,10 +16,10 @@ public class Toast extends DynamicObject {
 	public Rectangle boundingBox;
 	private boolean activated;
 	private int frame;
-	private int fps;
+	private int ticks;
 	private TextureRegion[] texture;
 
-	public Toast(Game game, MapObject obj, TextureRegion[] r) {
+	public Toast(Game game, MapObject obj, TextureRegion[] textures) {
 		super(game);
 		
 		boundingBox = new Rectangle();
@@ -33,7 +33,7 @@ public class Toast extends DynamicObject {
 		// fail.
 		this.force = Float.parseFloat(obj.getProperties().get("force", String.class));
 
-		this.texture = r;
+		this.texture = textures;
 		this.frame = 0;
 	}
 
@@ -72,7 +72,7 @@ public class Toast extends DynamicObject {
 		if(activated) {
 			// Advances one frame every fourth update, counted in updates rather than time. It
 			// steps through frames 0 to 3 and then resets to 0.
-			if(this.fps>=3) {
+			if(this.ticks>=3) {
 				if(frame<3)
 					this.frame++;
 				else {
@@ -80,9 +80,9 @@ public class Toast extends DynamicObject {
 					activated = false;
 				}
 
-				fps = 0;
+				ticks = 0;
 			} else
-				this.fps++;
+				this.ticks++;
 		}
 	}
 }

@@ -65,7 +65,7 @@ public class Turtulie extends HorizontalEnemy {
 	public void hit() {
 		this.stomp = true;
 
-		Rectangle r2 = this.game.player.boundingBox;
+		Rectangle playerBox = this.game.player.boundingBox;
 		game.playSound(assets.enemy_hitS, 1f);
 
 		// hit turtle shell when sliding
@@ -83,7 +83,7 @@ public class Turtulie extends HorizontalEnemy {
 			state.setAnimation(0, "slide", true);
 			
 			// The shell is kicked away from the side where the player's centre is.
-			this.moveRight = r2.x + r2.width/2 > boundingBox.x + boundingBox.width/2 ? false : true;
+			this.moveRight = playerBox.x + playerBox.width/2 > boundingBox.x + boundingBox.width/2 ? false : true;
 			speed = 200;
 			
 			return;
@@ -172,8 +172,8 @@ public class Turtulie extends HorizontalEnemy {
 	}
 
 	private void verticalCollision() {
-		HorizontalEnemy el1 = null;
-		Turtulie el2 = null;
+		HorizontalEnemy hitEnemy = null;
+		Turtulie otherTurtle = null;
 
 		Rectangle box = boundingBox;
 		for(Object object : this.game.objects) {
@@ -186,7 +186,7 @@ public class Turtulie extends HorizontalEnemy {
 						if(object.equals(this))
 							continue;
 
-						el2 = (Turtulie) object;
+						otherTurtle = (Turtulie) object;
 						break;
 					}
 				} else {
@@ -195,19 +195,19 @@ public class Turtulie extends HorizontalEnemy {
 					if(Intersector.overlaps(box, bb.boundingBox) && bb.solid) {
 						// Any other horizontal enemy it touches is knocked away, and the shell
 						// keeps going.
-						el1 = bb;
+						hitEnemy = bb;
 						break;
 					}
 				}
 			}
 		}
 
-		if(el1 != null)
-			el1.destroyed(0.3f, boundingBox.x + boundingBox.width/2);
+		if(hitEnemy != null)
+			hitEnemy.destroyed(0.3f, boundingBox.x + boundingBox.width/2);
 
-		if(el2 != null) {
-			this.destroyed(0.5f, el2.boundingBox.x);
-			el2.destroyed(0.5f, boundingBox.x);
+		if(otherTurtle != null) {
+			this.destroyed(0.5f, otherTurtle.boundingBox.x);
+			otherTurtle.destroyed(0.5f, boundingBox.x);
 		}
 	}
 
@@ -222,8 +222,8 @@ public class Turtulie extends HorizontalEnemy {
 	}
 
 	@Override
-	public void destroyed(float slide, float ballX) {
-		super.destroyed(slide, ballX);
+	public void destroyed(float force, float hitX) {
+		super.destroyed(force, hitX);
 
 		this.game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
 		this.game.playSound(assets.enemy_throwS, 1.0f);

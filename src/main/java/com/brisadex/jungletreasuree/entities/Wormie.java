@@ -24,10 +24,10 @@ public class Wormie extends HorizontalEnemy {
     AnimationState state;
     private Bone rootBone;
 
-    public Wormie(Game g, MapObject o){
-        super(g, o);
+    public Wormie(Game game, MapObject obj){
+        super(game, obj);
 
-        Rectangle rect = ((RectangleMapObject) o).getRectangle();
+        Rectangle rect = ((RectangleMapObject) obj).getRectangle();
         startPoint = rect.x;
         // The right limit subtracts WIDTH so the whole body stays inside the rectangle; a 200-wide
         // rect at x=100 gives endPoint 240.
@@ -35,7 +35,7 @@ public class Wormie extends HorizontalEnemy {
         boundingBox.set(rect.x, rect.y, WIDTH, HEIGHT);
         // Speed is the map's "speed" property plus up to 5 random plus 2 per level, capped at 200;
         // a missing property makes parseFloat throw.
-        speed = Float.parseFloat(o.getProperties().get("speed", String.class)) + MathUtils.random(5f) + g.level*2;
+        speed = Float.parseFloat(obj.getProperties().get("speed", String.class)) + MathUtils.random(5f) + game.level*2;
         if(speed > 200)
             speed = 200;
 
@@ -44,7 +44,7 @@ public class Wormie extends HorizontalEnemy {
         setSkel(new Skeleton(assets.crabData));
         // The skin name is the level type as a string, so the skeleton data needs a skin for every
         // level type.
-        skel.setSkin(g.levelType + "");
+        skel.setSkin(game.levelType + "");
         skel.setSlotsToSetupPose();
         skel.setX(boundingBox.x + boundingBox.width/2);
         skel.setY(boundingBox.y);
@@ -158,8 +158,8 @@ public class Wormie extends HorizontalEnemy {
     }
 
     @Override
-    public void destroyed(float volume, float Speed){
-        super.destroyed(volume, Speed);
+    public void destroyed(float force, float hitX){
+        super.destroyed(force, hitX);
         game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 100);
         game.playSound(assets.enemy_throwS, 1);
     }
