@@ -112,14 +112,14 @@ public class BoxCoin extends DynamicObject {
             alpha += delta * 5;
             if (alpha >= tarAlpha) {
                 alpha = tarAlpha;
-                tarAlpha = (float) 0;
+                tarAlpha = 0;
             }
         } else if (alpha > tarAlpha) {
             alpha -= delta * 5;
 
             if (alpha <= tarAlpha) {
                 alpha = tarAlpha;
-                tarAlpha = (float) 1;
+                tarAlpha = 1;
             }
         }
     }

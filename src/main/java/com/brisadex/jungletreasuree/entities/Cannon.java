@@ -85,7 +85,7 @@ public class Cannon extends HorizontalEnemy {
 
 		// The turret rotation is offset by -90, which turns the world-angle convention into the
 		// bone's rest orientation. It is set every frame while unfrozen.
-		turret.setRotation(turret.getRotation()-90+1*angle);
+		turret.setRotation(turret.getRotation()-90+angle);
 		state.update(delta);
 
 		if (!flying){

@@ -31,8 +31,7 @@ public class Crocos extends VerticalEnemy {
 
         setSkel(new Skeleton(assets.crocData));
         skel.setSlotsToSetupPose();
-        AnimationStateData stateData = new AnimationStateData(assets.crocData);
-        state = new AnimationState(stateData);
+        state = new AnimationState(new AnimationStateData(assets.crocData));
         state.setAnimation(0, "move", true);
 
         skel.setX(rect.x + game.mapLayer.getTileWidth()/2);

@@ -421,8 +421,7 @@ public class Hero {
     private void updateDeathAnimation() {
         moveVertically();
         // Game over is declared once the falling body drops 400 units below the camera centre.
-        float camY = game.camHandler.getCam().position.y - 400;
-        if (boundingBox.y < camY) {
+        if (boundingBox.y < game.camHandler.getCam().position.y - 400) {
             // gameOver guards the sound and dialog so they happen only once per death.
             if (!gameOver) {
                 game.playSound(assets.gameoverS, 1);
@@ -1076,7 +1075,7 @@ public class Hero {
         if (pp != null) {
             boundingBox.x = pp.bounds.x - boundingBox.width;
         }
-        int tileX = Hero.this.th.getTileX(boundingBox.x + boundingBox.width);
+        int tileX = th.getTileX(boundingBox.x + boundingBox.width);
         // check also for locked objects;
         int[] result = horizontalLockedTileCollision(tileX);
         int keyIndex = result[0];
@@ -1142,7 +1141,7 @@ public class Hero {
         }
 
 
-        int tileX = Hero.this.th.getTileX(boundingBox.x);
+        int tileX = th.getTileX(boundingBox.x);
         // check also for locked objects;
         int[] result = horizontalLockedTileCollision(tileX);
         int keyIndex = result[0];

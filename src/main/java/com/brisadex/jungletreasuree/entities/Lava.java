@@ -4,7 +4,6 @@ import com.brisadex.jungletreasuree.blueprints.VerticalEnemy;
 import com.brisadex.jungletreasuree.screens.Game;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 
 /**
@@ -79,8 +78,6 @@ public class Lava extends VerticalEnemy {
         batch.draw(assets.lavaR[frame], rect.x + rect.width/2 - width/2, rect.y + rect.height/2 - height*scale,
                 width/2, height*scale, width, height, scale, scale,
                 moveUp ? 0 : 180);
-
-        Math.abs(MathUtils.cosDeg(rotation));
     }
 
     @Override

@@ -34,10 +34,8 @@ public class Spinner extends DynamicEnemy {
 		if(obj instanceof PolygonMapObject) {
 			poly = true;
 			
-			// The local name hides the field poly, which was already set to true above.
-			PolygonMapObject poly = (PolygonMapObject)obj;
 			// Holds x,y pairs, so a target index is always even and point[target+1] is its y.
-			point = poly.getPolygon().getTransformedVertices();
+			point = ((PolygonMapObject)obj).getPolygon().getTransformedVertices();
 			
 			target = 0;
 

@@ -95,8 +95,7 @@ public class Stone extends DynamicEnemy {
 
 	private void checkDistanceTraveled() {
 		// Fading can only start, never stop, once the stone is 200 units from its origin.
-		boolean fading = (this.distance(this.boundingCircle.x, this.boundingCircle.y, this.origX, this.origY)>200);
-		if(fading) {
+		if(this.distance(this.boundingCircle.x, this.boundingCircle.y, this.origX, this.origY)>200) {
 			fadeOut = true;
 		}
 	}

@@ -24,10 +24,9 @@ public class Toast extends DynamicObject {
 		
 		boundingBox = new Rectangle();
 		
-		RectangleMapObject rec = (RectangleMapObject)obj;
-		Rectangle temp = rec.getRectangle();
+		Rectangle rect = ((RectangleMapObject)obj).getRectangle();
 		// Uses only the map rectangle's position; the size is fixed.
-		boundingBox.set(temp.x, temp.y, 70, 35);
+		boundingBox.set(rect.x, rect.y, 70, 35);
 
 		// The "force" property is required; a missing or non-numeric value makes construction
 		// fail.

@@ -28,8 +28,7 @@ public class Turtulie extends HorizontalEnemy {
 		th = game.th;
 		WIDTH = 50;HEIGHT = 45;
 		
-		RectangleMapObject rec = (RectangleMapObject)obj;
-		Rectangle temp = rec.getRectangle();
+		Rectangle rect = ((RectangleMapObject)obj).getRectangle();
 
 		this.setSkel(new Skeleton(assets.turtleData));
 		skel.setSlotsToSetupPose();
@@ -41,11 +40,11 @@ public class Turtulie extends HorizontalEnemy {
 		this.state = new AnimationState(data);
 		state.setAnimation(0, "walk", true);
 
-		this.startPoint = temp.x;
+		this.startPoint = rect.x;
 		// The subtracted WIDTH keeps the whole box inside the map rectangle at the right end.
-		this.endPoint = temp.x + temp.width - WIDTH;
+		this.endPoint = rect.x + rect.width - WIDTH;
 
-		boundingBox.set(temp.x, temp.y, WIDTH, HEIGHT);
+		boundingBox.set(rect.x, rect.y, WIDTH, HEIGHT);
 		
 		this.speed = Float.parseFloat(obj.getProperties().get("speed", String.class));
 		// Adds random jitter of plus or minus 5, and 2 for each level, capped at 200.

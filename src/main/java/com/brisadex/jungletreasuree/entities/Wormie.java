@@ -55,9 +55,8 @@ public class Wormie extends HorizontalEnemy {
         data.setMix("walk", "jump", 0.1f);
         state = new AnimationState(data);
         state.setAnimation(0, "walk", true);
-        AnimListener listener;
         // Animation events: "dead" starts the fade-out, "flip" turns the worm around
-        state.addListener(listener = new AnimListener(new AnimListener.OnEventListener() {
+        state.addListener(new AnimListener(new AnimListener.OnEventListener() {
             @Override
             public void event(int trackIndex, Event e) {
                 String eventName = e.getData().getName();

@@ -285,13 +285,9 @@ public class Game implements TransitionListener {
 	}
 
 	public void getPowerUp(int id, boolean gain) {
-		int val = -1;
-		if (gain) {
-			val = 1;
-		}
 		// A use (gain false) decrements the count with no lower bound, so callers must check that
 		// a charge is available first.
-		powerUpGained[id] += val;
+		powerUpGained[id] += gain ? 1 : -1;
 		if (gain) {
 			// Power buttons occupy alpha slots 6..9, matching BTN_PWR0..BTN_PWR3.
 			buttonTarAlpha[id + 6] = 0.6f;
@@ -357,10 +353,9 @@ public class Game implements TransitionListener {
 
 	public void loadLevel(int level) {
 		//init level data
-		this.level = level;
 		// The level id actually loaded is whatever assets.loadLevel returns, and everything below uses
 		// that value.
-		this.level = assets.loadLevel(this.level);
+		this.level = assets.loadLevel(level);
 
 		player.handleMultiTouch();
 		main.player.setSize(1);
@@ -379,9 +374,9 @@ public class Game implements TransitionListener {
 		undergroundLayer = (TiledMapTileLayer) assets.map.getLayers().get("underground");
 		hideLayer = (TiledMapTileLayer) assets.map.getLayers().get("hidden");
 
-		objectLayer = (MapLayer) assets.map.getLayers().get("objects");
-		enemiesLayer = (MapLayer) assets.map.getLayers().get("enemies");
-		alertLayer = (MapLayer) assets.map.getLayers().get("messages");
+		objectLayer = assets.map.getLayers().get("objects");
+		enemiesLayer = assets.map.getLayers().get("enemies");
+		alertLayer = assets.map.getLayers().get("messages");
 
 		mapLayer.setOpacity(1.0f);
 
@@ -645,7 +640,7 @@ public class Game implements TransitionListener {
 					// An empty cactus value means no cactus object is created and the tile is
 					// simply removed.
 					if (!p.get("cactus").equals("")) {
-						boolean big = Boolean.parseBoolean((String) p.get("cactus", String.class));
+						boolean big = Boolean.parseBoolean(p.get("cactus", String.class));
 						objects.add(new Cactus(this, x, y, cactusTextureR, big));
 					} else {
 						removeTile(x, y);
@@ -760,7 +755,7 @@ public class Game implements TransitionListener {
 			int minutes = (int) ((secPassed % 3600) / 60);
 			int seconds = (int) (secPassed % 60);
 
-			timerString = String.format(java.util.Locale.ENGLISH, "%02d:%02d:%02d", hours, minutes, seconds);
+			timerString = String.format(Locale.ENGLISH, "%02d:%02d:%02d", hours, minutes, seconds);
 		}
 	}
 
@@ -980,13 +975,12 @@ public class Game implements TransitionListener {
 		batch.getProjectionMatrix().setToOrtho2D(0, 0, 800, 480);
 		batch.begin();
 		if (!victoryScreen) {
-			int[] oKeys = player.keyObtained;
 			for (int i = 0; i < player.keyObtained.length; i++) {
 				float trans = 0;
 				// Obtained keys are packed to the left, 30 px apart. With keyObtained {1,0,2}, key
 				// 0 is drawn at x 180 and key 2 at x 210.
 				for (int j = 0; j < i; j++) {
-					trans += oKeys[j] > 0 ? 30 : 0;
+					trans += player.keyObtained[j] > 0 ? 30 : 0;
 				}
 
 				if (player.keyObtained[i] > 0)

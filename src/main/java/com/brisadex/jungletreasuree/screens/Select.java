@@ -370,8 +370,7 @@ public class Select extends GestureDetector.GestureAdapter {
 							batch.draw(assets.tinyLockR, levelRect[a].x + 20, levelRect[a].y + 30, assets.getTextureWidth(assets.tinyLockR)/2, assets.getTextureHeight(assets.tinyLockR)/2, assets.getTextureWidth(assets.tinyLockR), assets.getTextureHeight(assets.tinyLockR), iconTween.getX(), iconTween.getX(), 0);
 						} else {
 							int starPos[] = { 0,2,1};
-							int starI = starsCollected[a];
-							for( int s = 0; s < starI; s++) {
+							for( int s = 0; s < starsCollected[a]; s++) {
 								batch.draw(assets.starCollectedR[starPos[s]], levelRect[a].x - 18 + starPos[s] * assets.getTextureWidth(assets.starCollectedR[starPos[s]])/2, levelRect[a].y + 80, assets.getTextureWidth(assets.starCollectedR[s])/2, assets.getTextureHeight(assets.starCollectedR[s])/2, assets.getTextureWidth(assets.starCollectedR[s]), assets.getTextureHeight(assets.starCollectedR[s]), starTween.getX(), starTween.getX(), 0);
 							}
 							assets.font.getData().setScale(Math.max(0.01f, 0.86f * iconTween.getX())); 
@@ -468,7 +467,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			main.playSound( assets.menu_noS, 1);
 			loadingWorld = true;
 			worldTween.setX( 0.8f);
-			((Tween) Tween.to( worldTween, 0, 0.2f).target( 1).ease( Bounce.INOUT).start( main.tweenManager)).setCallback ( new TweenCallback () {
+			Tween.to( worldTween, 0, 0.2f).target( 1).ease( Bounce.INOUT).start( main.tweenManager).setCallback ( new TweenCallback () {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
 					loadingWorld = false;
@@ -503,7 +502,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			main.playSound( assets.levelS, 1);
 			main.musicVolume = 0;
 			worldTween.setX( 1);
-			((Tween) Tween.to( worldTween, 0, 0.5f).target( 1.5f).ease( Quad.INOUT).start( main.tweenManager)).setCallback( new TweenCallback () {
+			Tween.to( worldTween, 0, 0.5f).target( 1.5f).ease( Quad.INOUT).start( main.tweenManager).setCallback( new TweenCallback () {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
 					main.chgScreen( GAME); 

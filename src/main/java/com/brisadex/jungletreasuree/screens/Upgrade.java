@@ -323,7 +323,7 @@ public class Upgrade {
                 // range.
                 assets.font.draw(batch, String.valueOf(main.menu.itemCost[i][main.menu.itemUnlock[i]]) + "K", 410 - (btnW /2) + (i *distance) + shopPos, 180 - (shopItemScale[i]*40), 115, Align.center, true);
                 assets.font.getData().setScale(Math.max(0.01f, shopIconTween.getX() *0.3f *shopItemScale[i]));
-                assets.font.draw(batch, String.valueOf("increase +"+((main.menu.itemUnlock[i] + 1) * 25)+"%"),
+                assets.font.draw(batch, "increase +"+((main.menu.itemUnlock[i] + 1) * 25)+"%",
                     380 - (btnW /2) + (i *distance) + shopPos, 175 + (shopItemScale[i] * 15), 155, Align.center, true);
 
             }
@@ -367,7 +367,7 @@ public class Upgrade {
         shopIconTween.setX(on ? 0f : 1f);
         Tween.to(shopIconTween, 0, 0.5f)
             .target(on ? 1f : 0f)
-                .delay(on ? 0f : 0f)
+                .delay(0f)
                     .ease(on ? TweenEquations.easeOutBack : Back.IN)
                             .setCallback(new TweenCallback() {
                                 @Override
@@ -397,7 +397,7 @@ public class Upgrade {
         shopItemTween.setX(on ? 0f : 1f);
         Tween.to(shopItemTween, 0, on ? 1f : 0.5f)
             .target(on ? 1f : 0f)
-                .delay(on ? 0f : 0f)
+                .delay(0f)
                     .ease(on ? TweenEquations.easeOutBack : Back.IN)
                             .start(main.tweenManager);
             
