@@ -83,8 +83,7 @@ public class AdmobAds
             {
                 super.onAdClosed();
                 cacheAd(SPLASH);
-                // Capping value 0 marks an interstitial close; the rewarded close below passes 1.
-                activity.setCapping(0);
+                activity.setCapping(SPLASH);
             }
         });
 
@@ -132,7 +131,7 @@ public class AdmobAds
                 // Reset before the next load so an earlier reward cannot carry over to a later
                 // video.
                 rewardEarned = false;
-                activity.setCapping(1);
+                activity.setCapping(REWARD);
                 cacheAd(REWARD);
             }
 

@@ -174,11 +174,11 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
         });
     }
 
-    /** Called by the ad classes when a full-screen ad closes: 0 an interstitial, 1 a rewarded video. */
+    /** Called by the ad classes when a full-screen ad closes, with the ad type: SPLASH or REWARD. */
     public void setCapping(int closed) {
         cappedUntil = SystemClock.elapsedRealtime() + CAPPING_MS;
         // A video that closes without its reward having come reports a failure.
-        if (closed == 1)
+        if (closed == AdmobAds.REWARD)
             reward(true);
     }
 

@@ -98,7 +98,7 @@ public class ChartBoostAds
             public void didCloseInterstitial(String location)
             {
                 super.didCloseInterstitial(location);
-                activity.setCapping(0);
+                activity.setCapping(SPLASH);
 
             }
 
@@ -108,7 +108,7 @@ public class ChartBoostAds
                 super.didCloseRewardedVideo(location);
                 // Unlike AdmobAds, a close does not recache, so hasAd depends on what the SDK
                 // caches by itself.
-                activity.setCapping(1);
+                activity.setCapping(REWARD);
             }
         });
     }

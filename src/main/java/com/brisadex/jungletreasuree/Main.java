@@ -433,7 +433,7 @@ public class Main extends ApplicationAdapter {
                 communicator.showRewardVideoOnLoad(false, life);
                 rewardCall.onFailed();
             }
-        }, 5);
+        }, Dialog.ABORT);
     }
 
     /**
@@ -441,7 +441,7 @@ public class Main extends ApplicationAdapter {
      */
     public void rewardFound(boolean hasReward){
         if(!hasReward){
-            showDialog("Error", "Please check your network connection!", null, 4);
+            showDialog("Error", "Please check your network connection!", null, Dialog.ALERT);
             rewardCall.onFailed();
         }
     }

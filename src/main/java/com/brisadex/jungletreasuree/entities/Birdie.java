@@ -2,6 +2,7 @@ package com.brisadex.jungletreasuree.entities;
 
 import com.brisadex.jungletreasuree.blueprints.HorizontalEnemy;
 import com.brisadex.jungletreasuree.screens.Game;
+import com.brisadex.jungletreasuree.values.Physics;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.PolygonMapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
@@ -145,7 +146,7 @@ public class Birdie extends HorizontalEnemy {
     @Override
     public void updateDeathAnimation() {
         // Update velocity y with Gravity
-        velocityY -= delta * 60 * 15;
+        velocityY -= delta * 60 * Physics.OBJ_GRAVITY;
         // Update bounds y
         boundingBox.y += velocityY * delta;
 

@@ -5,6 +5,7 @@ import com.brisadex.jungletreasuree.blueprints.DynamicObject;
 import com.brisadex.jungletreasuree.blueprints.HorizontalEnemy;
 import com.brisadex.jungletreasuree.screens.Game;
 import com.brisadex.jungletreasuree.utils.Assets;
+import com.brisadex.jungletreasuree.utils.Dialog;
 import com.brisadex.jungletreasuree.utils.PlayerAlert;
 import com.brisadex.jungletreasuree.utils.TiledHelper;
 import com.badlogic.gdx.Application;
@@ -351,9 +352,9 @@ public class Hero {
             if (shootPointer > -1 || Gdx.input.isKeyJustPressed(Keys.F)) {
                 // The shoot button's alpha is a cooldown: it is reset to 0 on each shot and must
                 // climb back to 0.8 before the next.
-                if (game.buttonAlpha[4] >= 0.8f) {
+                if (game.buttonAlpha[Game.BTN_SHOT] >= 0.8f) {
                     bullets--;
-                    game.buttonAlpha[4] = 0;
+                    game.buttonAlpha[Game.BTN_SHOT] = 0;
                     game.objects.add(new PlayerProjectile(game, boundingBox.x + boundingBox.width / 2,
                             boundingBox.y + boundingBox.height / 2,
                             game.lastMovedRight ? 0 : 180,
@@ -364,7 +365,7 @@ public class Hero {
                     // Shot animation fades back to empty after 0.2 s with a 0.3 s delay.
                     state.addEmptyAnimation(ANIM_SHOT, 0.20f, .3f);
                     if (bullets <= 0) {
-                        game.buttonTarAlpha[4] = 0;
+                        game.buttonTarAlpha[Game.BTN_SHOT] = 0;
                     }
 
                 }
@@ -426,7 +427,7 @@ public class Hero {
             if (!gameOver) {
                 game.playSound(assets.gameoverS, 1);
                 gameOver = true;
-                main.showDialog("", "", null, 2);
+                main.showDialog("", "", null, Dialog.GAMEOVER);
             }
 
         }
@@ -685,7 +686,7 @@ public class Hero {
                 playerOnGround();
                 velocityY = 0;
                 if (boundingBox.x - 30 > bb.x && boundingBox.x + boundingBox.width + 30 < bb.x + bb.width) {
-                    game.buttonTarAlpha[2] = 0.4f;
+                    game.buttonTarAlpha[Game.BTN_DOWN] = 0.4f;
                 }
             }
 
@@ -898,7 +899,7 @@ public class Hero {
     public void addPowerUp(int i, boolean unlocked) {
         switch (i) {
             case MAGNET:
-                game.buttonTarAlpha[6] = 1;
+                game.buttonTarAlpha[Game.BTN_PWR0] = 1;
                 game.playSound(assets.power_stateS, 1);
                 // Duration is 10 s plus 10 s for each upgrade level of the matching menu item,
                 // e.g. level 2 gives 30 s.
@@ -908,7 +909,7 @@ public class Hero {
                 setAnimation(ANIM_MAGNET, "magnet", true);
                 break;
             case SHIELD:
-                game.buttonTarAlpha[7] = 1;
+                game.buttonTarAlpha[Game.BTN_PWR1] = 1;
                 game.playSound(assets.power_stateS, 1);
                 game.pwrUpTarT[1] = 10 + (10 * main.menu.itemUnlock[2]);
                 game.pwrUpT[1] = game.pwrUpTarT[1];
@@ -916,7 +917,7 @@ public class Hero {
                 setAnimation(ANIM_SHIELD, "shield", true);
                 break;
             case FLASH:
-                game.buttonTarAlpha[8] = 1;
+                game.buttonTarAlpha[Game.BTN_PWR2] = 1;
                 game.playSound(assets.power_stateS, 1);
                 game.pwrUpTarT[2] = 10 + (10 * main.menu.itemUnlock[0]);
                 game.pwrUpT[2] = game.pwrUpTarT[2];
@@ -924,7 +925,7 @@ public class Hero {
                 setAnimation(ANIM_SPEED, "speed", true);
                 break;
             case FREEZE:
-                game.buttonTarAlpha[9] = 1;
+                game.buttonTarAlpha[Game.BTN_PWR3] = 1;
                 game.playSound(assets.power_stateS, 1);
                 game.pwrUpTarT[3] = 10 + (10 * main.menu.itemUnlock[5]);
                 game.pwrUpT[3] = game.pwrUpTarT[3];
@@ -935,7 +936,7 @@ public class Hero {
                 game.floatText(boundingBox.x, boundingBox.y, "1 Life");
                 break;
             case WEAPON:
-                game.buttonTarAlpha[4] = 0.8f;
+                game.buttonTarAlpha[Game.BTN_SHOT] = 0.8f;
                 bullets++;
                 break;
         }
@@ -947,9 +948,9 @@ public class Hero {
     public void removePower(int i, int index) {
         if (game.powerUpGained[index] > 0) {
             // Button dims to 0.6 when charges remain, otherwise it goes to 0.2.
-            game.buttonTarAlpha[index + 6] = .6f;
+            game.buttonTarAlpha[Game.BTN_PWR0 + index] = .6f;
         } else
-            game.buttonTarAlpha[6 + index] = 0.2f;
+            game.buttonTarAlpha[Game.BTN_PWR0 + index] = 0.2f;
         state.clearTrack(i);
         assets.loadMusic(game.MUSIC_BY_LEVEL_TYPE[game.levelType]);
         game.playSound(assets.power_stateS, 1);
@@ -1218,8 +1219,8 @@ public class Hero {
                 moved = true;
             } else if (Gdx.input.isKeyPressed(Keys.S) || downPointer > -1) {
                 // The down button must be visible, and it is hidden as soon as it is pressed.
-                if (game.buttonAlpha[2] > 0) {
-                    game.buttonTarAlpha[2] = 0;
+                if (game.buttonAlpha[Game.BTN_DOWN] > 0) {
+                    game.buttonTarAlpha[Game.BTN_DOWN] = 0;
                     // check if down button is on a pipe
                     if (game.th.tileContainsProperty(boundingBox.x, boundingBox.y - 1, "pipe")) {
                         game.playSound(assets.inletS, 1);
@@ -1274,7 +1275,7 @@ public class Hero {
             highJump = false;
             holdJumpTime = 0;
         }
-        if (jumpAlphaResetT <= 0) game.buttonTarAlpha[3] = 0.4f;
+        if (jumpAlphaResetT <= 0) game.buttonTarAlpha[Game.BTN_UP] = 0.4f;
         else jumpAlphaResetT -= delta;
 
     }
@@ -1289,7 +1290,7 @@ public class Hero {
                 if (timesJumped == 0 && onGround) highJump = true;
                 // Walking off a ledge counts as the first jump, so only one air jump is left.
                 if (timesJumped == 0 && !onGround) timesJumped++;
-                game.buttonTarAlpha[3] = 0.8f;
+                game.buttonTarAlpha[Game.BTN_UP] = 0.8f;
                 jumpAlphaResetT = .15f;
                 setAnimation(ANIM_DEFAULT, "jump", false);
                 jumping = true;
@@ -1322,7 +1323,7 @@ public class Hero {
         }
         skel.setFlipX(true);
         game.lastMovedRight = false;
-        game.buttonTarAlpha[0] = 0.8f;
+        game.buttonTarAlpha[Game.BTN_LEFT] = 0.8f;
     }
 
 
@@ -1338,12 +1339,12 @@ public class Hero {
         }
 
         skel.setFlipX(false);
-        game.buttonTarAlpha[1] = 0.8f;
+        game.buttonTarAlpha[Game.BTN_RIGHT] = 0.8f;
         game.lastMovedRight = true;
     }
 
     private void moveUp() {
-        game.buttonTarAlpha[3] = 0.8f;
+        game.buttonTarAlpha[Game.BTN_UP] = 0.8f;
         boundingBox.y += playerSpd * (powerSpeed() ? 1.5f : 1) * delta;
         verticalCollision(false);
     }
@@ -1351,7 +1352,7 @@ public class Hero {
 
     private void moveDown() {
         boundingBox.y -= (powerSpeed() ? 1.5f : 1) * delta * (playerSpd);
-        game.buttonTarAlpha[2] = 0.8f * (powerSpeed() ? 1.5f : 1);
+        game.buttonTarAlpha[Game.BTN_DOWN] = 0.8f * (powerSpeed() ? 1.5f : 1);
         verticalCollision(true);
     }
 
@@ -1443,7 +1444,7 @@ public class Hero {
 
 
     public void reincarnate() {
-        setAnimation(0, "idle", true);
+        setAnimation(ANIM_DEFAULT, "idle", true);
 
         // Revived with one life and three seconds of immunity.
         lives = 1;
@@ -1499,7 +1500,7 @@ public class Hero {
         checkGround = true;
         for(int i=0;i<4;i++) {
             game.pwrUpT[i] = 0;
-            game.buttonTarAlpha[6+i] = 0.2f;
+            game.buttonTarAlpha[Game.BTN_PWR0 + i] = 0.2f;
         }
         assets.loadMusic(game.MUSIC_BY_LEVEL_TYPE[game.levelType]);
         puff=false;
@@ -1515,7 +1516,7 @@ public class Hero {
         fadeTimer = 0;
         if(skel.getFlipY())skel.setFlipY(false);
         bullets=0;
-        game.buttonTarAlpha[4] = 0;
+        game.buttonTarAlpha[Game.BTN_SHOT] = 0;
         // Camera zoom tween restarts at 0.8.
         game.camTween.setX(.8f);
 

@@ -2,6 +2,7 @@ package com.brisadex.jungletreasuree.entities;
 
 import com.brisadex.jungletreasuree.blueprints.HorizontalEnemy;
 import com.brisadex.jungletreasuree.screens.Game;
+import com.brisadex.jungletreasuree.values.Physics;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.PolygonMapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
@@ -134,7 +135,7 @@ public class Spider extends HorizontalEnemy
     @Override
     public void updateDeathAnimation() {
         // Falls under gravity of 900 per second squared and is removed below y = -200.
-        velocityY -= delta * 60 * 15;
+        velocityY -= delta * 60 * Physics.OBJ_GRAVITY;
         boundingBox.y += velocityY * delta;
         if (boundingBox.y < -200)
             active = false;

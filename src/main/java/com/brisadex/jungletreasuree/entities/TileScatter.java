@@ -2,6 +2,7 @@ package com.brisadex.jungletreasuree.entities;
 
 import com.brisadex.jungletreasuree.blueprints.DynamicObject;
 import com.brisadex.jungletreasuree.screens.Game;
+import com.brisadex.jungletreasuree.values.Physics;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -68,7 +69,7 @@ public class TileScatter extends DynamicObject {
 	public void update(float delta) {
 		this.position.x += velX*delta;
 		// Gravity of 900 per second squared.
-		this.velY -= 15*delta*60;
+		this.velY -= Physics.OBJ_GRAVITY*delta*60;
 		this.position.y += velY*delta;
 		
 		rotation+=rotVel*delta;

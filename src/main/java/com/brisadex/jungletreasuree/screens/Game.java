@@ -31,6 +31,7 @@ import com.brisadex.jungletreasuree.interfaces.TransitionListener;
 import com.brisadex.jungletreasuree.utils.Assets;
 import com.brisadex.jungletreasuree.utils.CamHandler;
 import com.brisadex.jungletreasuree.utils.FloatingText;
+import com.brisadex.jungletreasuree.utils.Dialog;
 import com.brisadex.jungletreasuree.utils.PlayerAlert;
 import com.brisadex.jungletreasuree.utils.RadialProgress;
 import com.brisadex.jungletreasuree.utils.RemovedTile;
@@ -70,10 +71,10 @@ public class Game implements TransitionListener {
 
 	private static final int BTN_HIT = 5;
 
-	private static final int BTN_LEFT = 0;
-	private static final int BTN_RIGHT = 1;
+	public static final int BTN_LEFT = 0;
+	public static final int BTN_RIGHT = 1;
 	public static final int BTN_DOWN = 2;
-	private static final int BTN_UP = 3;
+	public static final int BTN_UP = 3;
 
 	public static final int BTN_SHOT = 4;
 
@@ -289,8 +290,7 @@ public class Game implements TransitionListener {
 		// a charge is available first.
 		powerUpGained[id] += gain ? 1 : -1;
 		if (gain) {
-			// Power buttons occupy alpha slots 6..9, matching BTN_PWR0..BTN_PWR3.
-			buttonTarAlpha[id + 6] = 0.6f;
+			buttonTarAlpha[BTN_PWR0 + id] = 0.6f;
 		}
 	}
 
@@ -721,7 +721,7 @@ public class Game implements TransitionListener {
 
 			if (Gdx.input.isKeyPressed(Keys.BACK) && main.backDelay < 0) {
 				main.backDelay = 0.5f;
-				main.showDialog("", "", null, 3);
+				main.showDialog("", "", null, Dialog.PAUSE);
 			}
 		}
 
@@ -796,19 +796,19 @@ public class Game implements TransitionListener {
 		if (pwrUpT[1] > 0) {
 			pwrUpT[1] -= delta;
 			if (pwrUpT[1] <= 0) {
-				player.removePower(10, 1);
+				player.removePower(Hero.ANIM_SHIELD, 1);
 			}
 		}
 		if (pwrUpT[2] > 0) {
 			pwrUpT[2] -= delta;
 			if (pwrUpT[2] <= 0) {
-				player.removePower(11, 2);
+				player.removePower(Hero.ANIM_SPEED, 2);
 			}
 		}
 		if (pwrUpT[0] > 0) {
 			pwrUpT[0] -= delta;
 			if (pwrUpT[0] <= 0) {
-				player.removePower(12, 0);
+				player.removePower(Hero.ANIM_MAGNET, 0);
 			}
 		}
 		if (pwrUpT[3] > 0) {
@@ -821,7 +821,7 @@ public class Game implements TransitionListener {
 			freezeScale = MathUtils.round(MathUtils.sinDeg(freezeDeg) * 10 + 200) * 0.005f;
 			if (pwrUpT[3] <= 0) {
 				freezeScale = 1;
-				player.removePower(13, 3);
+				player.removePower(Hero.ANIM_FREEZE, 3);
 			}
 		}
 	}
@@ -868,7 +868,7 @@ public class Game implements TransitionListener {
 
 			scoreString = main.convertScore(score);
 
-			main.showDialog("", "", null, 1);
+			main.showDialog("", "", null, Dialog.VICTORY);
 		}
 	}
 
@@ -1020,7 +1020,7 @@ public class Game implements TransitionListener {
 
 			//draw power ups
 			for (int i = 0; i < 4; i++) {
-				batch.setColor(1, 1, 1, buttonAlpha[i + 6]);
+				batch.setColor(1, 1, 1, buttonAlpha[BTN_PWR0 + i]);
 				batch.draw(assets.powerBtnBaseR, powerUpBtnRect[i].x, powerUpBtnRect[i].y);
 				if (pwrUpT[i] > 0) {
 					// pwrUpTarT[i] must be non-zero whenever pwrUpT[i] is positive, because it is
@@ -1033,7 +1033,7 @@ public class Game implements TransitionListener {
 				}
 				batch.draw(assets.powerUpR[i], powerUpBtnRect[i].x, powerUpBtnRect[i].y);
 
-				assets.font.setColor(1, 1, 1, buttonAlpha[i + 6]);
+				assets.font.setColor(1, 1, 1, buttonAlpha[BTN_PWR0 + i]);
 				assets.font.getData().setScale(0.3f);
 				assets.font.draw(batch, Integer.toString(powerUpGained[i]), powerUpBtnRect[i].x + 40, powerUpBtnRect[i].y
 						+ 25, 50, Align.left, true);

@@ -207,7 +207,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			if( main.communicator.dailyCoins()) {
 				//give away daily coins
 				final int gift = (main.gen.nextInt(5) + 1) * 10000;
-				main.showDialog( "Free Coins", "You've got daily gift of " + String.valueOf( gift) + " Coins", null, 4);
+				main.showDialog( "Free Coins", "You've got daily gift of " + String.valueOf( gift) + " Coins", null, Dialog.ALERT);
 				main.addCoins( gift);
 				prefs.putInteger( "lastOpen", main.communicator.currentTime());
 				prefs.flush();
@@ -215,7 +215,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				main.showDialog( "Free Coins", "Rate this game and unlock 200,000 Coins!", new Dialog.DialogListener() {
 					@Override
 					public void confirm() {
-						showRateDialog(); }}, 0);
+						showRateDialog(); }}, Dialog.DEFAULT);
 			} else if( main.game.ratedApp && !main.game.ratedBonus) { // bonus after rated 
 				main.showDialog( "Bonus!", "You've unlock 200,000 Coins", new Dialog.DialogListener() {
 					@Override
@@ -223,7 +223,7 @@ public class Select extends GestureDetector.GestureAdapter {
 						main.game.ratedBonus = true;
 						main.addCoins(200000); 
 						main.playSound( assets.treasureS, 1);
-					}}, 4);
+					}}, Dialog.ALERT);
 			}
 		} else {
 			//show disclaimer dialog
@@ -297,7 +297,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				main.game.ratedApp = true;
 				main.communicator.openRateURL();
 			}
-		}, 0);
+		}, Dialog.DEFAULT);
 	}
 
 	//---Engine
@@ -419,7 +419,7 @@ public class Select extends GestureDetector.GestureAdapter {
 					main.game.ratedApp = true;
 					main.communicator.openRateURL();
 				}
-			}, 0);
+			}, Dialog.DEFAULT);
 		} else if( soundCir.contains( main.x, main.y)) {
 			// The click sound plays only when sound is switched on.
 			if( soundOn == false) {
@@ -491,7 +491,7 @@ public class Select extends GestureDetector.GestureAdapter {
 
 			if( stars < starRequired[unlockedZone]) {
 				int needMoreStar = ( starRequired[unlockedZone]-stars);
-				main.showDialog( "Feedback", "You need " + needMoreStar + " more Star to continue", null, 0);
+				main.showDialog( "Feedback", "You need " + needMoreStar + " more Star to continue", null, Dialog.DEFAULT);
 				return;
 			}
 
@@ -520,7 +520,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				public void confirm() {
 					main.communicator.exitapp();
 				}
-			}, 0);
+			}, Dialog.DEFAULT);
 		}
 
 		if( !shop.onScreen() && !loadingWorld) {

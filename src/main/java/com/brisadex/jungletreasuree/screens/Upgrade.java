@@ -117,7 +117,7 @@ public class Upgrade {
 
                                 @Override
                                 public void onReward() {
-                                    main.showDialog("Free Coins", "You've earn 10,000 coins", null, 4);
+                                    main.showDialog("Free Coins", "You've earn 10,000 coins", null, Dialog.ALERT);
                                     main.addCoins(10000);
                                 }
 
@@ -127,7 +127,7 @@ public class Upgrade {
                                 }
                             });
                         }
-                    }, 0);
+                    }, Dialog.DEFAULT);
                 }
             }
         }

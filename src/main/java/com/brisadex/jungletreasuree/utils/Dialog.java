@@ -6,6 +6,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.equations.Back;
 
 import com.brisadex.jungletreasuree.Main;
+import com.brisadex.jungletreasuree.screens.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -261,7 +262,7 @@ public class Dialog {
 				setAnim(0, "win" + String.valueOf(star), false);
 				dialogSkel.setSkin("victory");
 			}else
-				main.chgScreen(2);
+				main.chgScreen(Main.MENU);
 			break;
 		case GAMEOVER:
 			if (open) {
@@ -273,7 +274,7 @@ public class Dialog {
 				else
 					setAnim(2, "retry_anim", true);
 			}else
-				main.chgScreen(2);
+				main.chgScreen(Main.MENU);
 			break;
 		case PAUSE:
 			if (open) {
@@ -308,10 +309,10 @@ public class Dialog {
 			// Hit sizes are in skeleton world units, centred on each bone.
 			if (skeletonClick("bn_g_menu", 68, 69)) {
 				hide(false);
-				main.chgScreen(2);
+				main.chgScreen(Main.MENU);
 			} else if (skeletonClick("bn_g_retry", 68, 69)) {
 				hide(false);
-				main.game.overlay.start(0);
+				main.game.overlay.start(Game.RESTART);
 			} else if (skeletonClick("bn_tv", 72, 70)) {
 				showRewardVideo();
 			}
@@ -321,13 +322,13 @@ public class Dialog {
 				main.communicator.share(String.valueOf(main.game.level));
 			} else if (skeletonClick("bn_vic_menu", 68, 69)) {
 				hide(false);
-				main.chgScreen(2);
+				main.chgScreen(Main.MENU);
 			} else if (skeletonClick("bn_vic_next", 68, 69)) {
 				hide(false);
-				main.game.overlay.start(1);
+				main.game.overlay.start(Game.VICTORY_NEXT);
 			} else if (skeletonClick("bn_vic_retry", 68, 69)) {
 				hide(false);
-				main.game.overlay.start(0);
+				main.game.overlay.start(Game.RESTART);
 			}
 			break;
 		case PAUSE:
@@ -338,24 +339,24 @@ public class Dialog {
 				// confirm dialog replaces the pause contents.
 				if (main.game.currentScore <= 0) {
 					hide(false);
-					main.game.overlay.start(0);
+					main.game.overlay.start(Game.RESTART);
 				} else {
 					showDialog("Restart", "Your current score will be lost.", new DialogListener() {
 						@Override
 						public void confirm() {
-							main.game.overlay.start(0);
+							main.game.overlay.start(Game.RESTART);
 						}
 					}, Dialog.DEFAULT);
 				}
 			} else if (skeletonClick("bn_p_menu", 68, 69)) {
 				if (main.game.currentScore <= 0) {
 					hide(false);
-					main.chgScreen(2);
+					main.chgScreen(Main.MENU);
 				} else {
 					showDialog("Quit", "Your current score will be lost.", new DialogListener() {
 						@Override
 						public void confirm() {
-							main.chgScreen(2);
+							main.chgScreen(Main.MENU);
 						}
 					}, Dialog.DEFAULT);
 				}
@@ -390,14 +391,14 @@ public class Dialog {
 
 							@Override
 							public void onFailed() {
-								main.game.overlay.start(0);
+								main.game.overlay.start(Game.RESTART);
 							}
 						});
 					}
 
 					@Override
 					public void decline() {
-						main.game.overlay.start(0);
+						main.game.overlay.start(Game.RESTART);
 					}
 				}, Dialog.DEFAULT);
 			}
