@@ -43,7 +43,7 @@ public class Hero {
     private int puffFrame;
     private float puffFrameT;
     // Animation variables
-    private String oldState = "idle";
+    private String lastAnimation = "idle";
     private String curSkin = "";
     private Random gen = new Random();
     private static final int ANIM_DEFAULT = 0;
@@ -249,8 +249,8 @@ public class Hero {
     public void setAnimation(String name, boolean loop) {
         // Skipped when the name equals the last one requested here, even if the track was since
         // changed by another call.
-        if (oldState.equals(name)) return;
-        oldState = name;
+        if (lastAnimation.equals(name)) return;
+        lastAnimation = name;
         state.setAnimation(ANIM_DEFAULT, name, loop);
     }
 
